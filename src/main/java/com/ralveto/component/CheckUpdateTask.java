@@ -1,0 +1,14 @@
+package com.ralveto.component;
+
+class CheckUpdateTask implements Runnable {
+    final WebViewActivity.SjJavaScriptInterface sjInterface;
+
+    CheckUpdateTask(WebViewActivity.SjJavaScriptInterface sjInterface) {
+        this.sjInterface = sjInterface;
+    }
+
+    @Override
+    public void run() {
+        UpdateNaticeLogic.toCheckUpdate(sjInterface.activity);
+    }
+}

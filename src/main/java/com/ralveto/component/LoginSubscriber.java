@@ -1,0 +1,44 @@
+package com.ralveto.component;
+
+import android.widget.Toast;
+
+import com.ralveto.controller.SjyxSDK;
+import com.ralveto.remote.bean.LoginResult;
+import com.ralveto.remote.rx.BaseSubscriber;
+import com.ralveto.remote.rx.result.RequestResult;
+import com.ralveto.user.UserManager;
+import com.ralveto.utils.LogUtils;
+
+class LoginSubscriber extends BaseSubscriber<LoginResult> {
+    final LoginAcivity loginActivity;
+    final String username;
+
+    LoginSubscriber(LoginAcivity loginActivity, String uuid, String psw, String username) {
+        super(uuid, psw);
+        this.loginActivity = loginActivity;
+        this.username = username;
+    }
+
+    @Override public void onCompleted() {
+        LogUtils.verbose("onCompleted");
+        loginActivity.hideDialog();
+        loginActivity.finish();
+    }
+
+    @Override public void onError(Throwable e) {
+        LogUtils.debug(e);
+        loginActivity.hideDialog();
+        Toast.makeText(loginActivity, "登录失败", Toast.LENGTH_SHORT)
+                .show();
+    }
+
+    @Override public void onNext(RequestResult<LoginResult> stringRequestResult) {
+        LogUtils.verbose(stringRequestResult);
+        if (stringRequestResult.isSuccess()) {
+            UserManager.getInstance().saveUser(username, loginActivity.pwd, stringRequestResult.getData()
+                    .getUid());
+        }
+        SjyxSDK.getInstance()
+                .send(49001, stringRequestResult);
+    }
+}

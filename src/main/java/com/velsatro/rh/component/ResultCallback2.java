@@ -1,0 +1,9 @@
+package com.velsatro.rh.component;
+
+/**
+ * onFinished takes no arguments and carries no grant result, so receivers check permission state
+ * themselves.
+ */
+public interface ResultCallback2 {
+    void onFinished();
+}
