@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.ralveto.controller.SjyxSDK;
 import com.ralveto.remote.bean.LoginResult;
 import com.ralveto.remote.rx.BaseSubscriber;
-import com.ralveto.remote.rx.result.RequestResult;
+import com.ralveto.remote.http.result.RequestResult;
 import com.ralveto.user.UserManager;
 import com.ralveto.utils.LogUtils;
 

@@ -22,7 +22,7 @@ import com.ralveto.common.PaymentInfo;
 import com.ralveto.common.UserApiListenerInfo;
 import com.ralveto.component.LoginAcivity;
 import com.ralveto.component.PaymentActivity;
-import com.ralveto.component.PermissionActivity;
+import com.velsatro.rh.component.PermissionActivity;
 import com.ralveto.component.UpdateNaticeLogic;
 import com.ralveto.component.UserActicity;
 import com.ralveto.config.AppConfig;
@@ -81,7 +81,7 @@ public class SjyxSDK {
 	public static final int DIALOG_TYPE_GUEST = 2;
 	public static final int DIALOG_TYPE_IDENTIFY = 3;
 	static ApiListenerInfo loginListener, identifyListener;
-	static UserApiListenerInfo userListener;
+	public static UserApiListenerInfo userListener;
 	private static boolean isFirstWelcome = true;
 
 	Activity currentActivity;
@@ -118,6 +118,28 @@ public class SjyxSDK {
 	private SjyxSDK() {
 		dialogManager = new DialogManager();
 		
+	}
+
+	/** 退出、关注等结果回调：ExitSuccess 为 exit(true)，onSuccess 为 onFollow(true) */
+	public static class SdkListener implements ExitListener, ApiListenerInfo {
+		public void bindPhone(boolean isSuccess) {
+		}
+
+		public void exit(boolean isSuccess) {
+		}
+
+		public void onFollow(boolean isSuccess) {
+		}
+
+		@Override
+		public void ExitSuccess(String msg) {
+			exit(true);
+		}
+
+		@Override
+		public void onSuccess(Object obj) {
+			onFollow(true);
+		}
 	}
 
 	private void startTask(int type) {
@@ -210,7 +232,7 @@ public class SjyxSDK {
 	}
 
 
-	private void handleLoginResult(RequestResult<LoginResult> resultData) {
+	void handleLoginResult(RequestResult<LoginResult> resultData) {
 		LoginMessageInfo messageInfo;
 		LoginResult loginSuccess = null;
 		if (resultData.isSuccess()) {
@@ -333,7 +355,7 @@ public class SjyxSDK {
 			}
 
 			UpdateNaticeLogic.toSetLogin(currentActivity);
-			if (resultData.data != null) {
+			if (resultData.data != null && resultData.data.nextResult != null) {
 				handleLoginResult(resultData.data.nextResult);
 			}
 
@@ -435,7 +457,7 @@ public class SjyxSDK {
 		InitManager mInitMangager = new InitManager(context, channel, listener);
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
 			try {
-				PermissionActivity.requestPermission(context,
+				PermissionActivity.start(context,
 						new PermissionCallback(this, mInitMangager));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -922,7 +944,7 @@ public class SjyxSDK {
 
 	}
 
-	private void showTimeDialog(int i) {
+	void showTimeDialog(int i) {
 		if (i == 1 || i == 2) {
 			if (timeDialog != null && timeDialog.isShowing()) {
 				timeDialog.dismiss();

@@ -15,10 +15,10 @@ import com.ralveto.common.PaymentInfo;
 import com.ralveto.config.AppConfig;
 import com.ralveto.config.Constants;
 import com.ralveto.controller.SjyxSDK;
-import com.ralveto.module.coupon.ui.CouponDialogHelper;
+import com.ralveto.module.voucher.dialog.CouponDialogHelper;
 import com.ralveto.module.point.PointManager;
 import com.ralveto.remote.bean.AccountParam;
-import com.ralveto.remote.bean.Coupon;
+import com.ralveto.remote.bean.CouponList;
 import com.ralveto.remote.bean.DetailAccountParam;
 import com.ralveto.remote.bean.ServiceInfo;
 import com.ralveto.user.UserInfo;
@@ -76,7 +76,7 @@ public class CFJavaScriptInterface {
      */
     @JavascriptInterface
     public void callQQ(String qq) {
-            String  isQQ = AppUtils.checkQQ(qq);
+            String  isQQ = AppUtils.parseQQ(qq);
             if (isQQ != null) {
                 try {
                     String url="mqqwpa://im/chat?chat_type=wpa&uin="+isQQ;
@@ -95,21 +95,21 @@ public class CFJavaScriptInterface {
     @JavascriptInterface
     public String getAccountParam() {
         AccountParam accountParam = new AccountParam();
-        accountParam.d = AppConfig.appId +"";
-        accountParam.a = "2";
-        accountParam.e = Constants.platform;
-        accountParam.c = "90";
-        accountParam.f = AppConfig.EncryptToken;
-        accountParam.l = fragment.getActivity().getPackageName();// 包名
-        accountParam.m = AppConfig.installApp;
+        accountParam.gid = AppConfig.appId +"";
+        accountParam.ossVersion = "2";
+        accountParam.sstep = Constants.platform;
+        accountParam.gameVersion = "90";
+        accountParam.sToken = AppConfig.EncryptToken;
+        accountParam.packageName = fragment.getActivity().getPackageName();// 包名
+        accountParam.installApp = AppConfig.installApp;
         if (UserManager.getInstance().getCurrentUser() != null) {
-            accountParam.b = UserManager.getInstance().getCurrentUser().uid;
+            accountParam.uid = UserManager.getInstance().getCurrentUser().uid;
         }else {
-            accountParam.b = "";
+            accountParam.uid = "";
         }
-        accountParam.g = AppConfig.ver_id;
+        accountParam.verId = AppConfig.ver_id;
         try {
-            accountParam.h = new DeviceInfo2(fragment.getActivity()).getImei();
+            accountParam.deviceId = new DeviceInfo2(fragment.getActivity()).getImei();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -120,18 +120,18 @@ public class CFJavaScriptInterface {
     @JavascriptInterface
     public String getDetaliAccountParam() {
         DetailAccountParam detailAccountParam = new DetailAccountParam();
-        detailAccountParam.c = AppConfig.appId + "";
-        detailAccountParam.d = AppUtils.getDeviceId(fragment.getActivity());
+        detailAccountParam.gid = AppConfig.appId + "";
+        detailAccountParam.billno = AppUtils.getBillno(fragment.getActivity());
         UserInfo userInfo = UserManager.getInstance().getCurrentUser();
-        if (UserManager.getInstance().isValid(userInfo)) {
-            detailAccountParam.a = userInfo.uid;
-            detailAccountParam.b = userInfo.account;
+        if (UserManager.getInstance().isLoggedIn(userInfo)) {
+            detailAccountParam.uid = userInfo.uid;
+            detailAccountParam.name = userInfo.username;
         }
-        detailAccountParam.f = AppConfig.currentRoleId;
-        detailAccountParam.e = AppConfig.currentRoleName;
-        detailAccountParam.i = AppConfig.currentRoleLevel;
-        detailAccountParam.h = AppConfig.currentServerId;
-        detailAccountParam.g = AppConfig.currentServerName;
+        detailAccountParam.role_id = AppConfig.currentRoleId;
+        detailAccountParam.role_name = AppConfig.currentRoleName;
+        detailAccountParam.role_level = AppConfig.currentRoleLevel;
+        detailAccountParam.server_id = AppConfig.currentServerId;
+        detailAccountParam.server_name = AppConfig.currentServerName;
         String jsonStr = gson.toJson(detailAccountParam);
 
         LogUtils.v("webAccountDetali------------" + jsonStr);
@@ -223,7 +223,7 @@ public class CFJavaScriptInterface {
     public void showCoupon(String coupon) {
        LogUtils.log("kk",coupon);
         if (AppConfig.useVoucher) {
-            CouponDialogHelper.show(null, ((!TextUtils.isEmpty(coupon) ? AppUtils.fromJson(coupon, Coupon.class) : null)), null, fragment.getFragmentManager(), new DialogInterface.OnDismissListener() {
+            CouponDialogHelper.show(null, ((!TextUtils.isEmpty(coupon) ? AppUtils.fromJson(coupon, CouponList.class) : null)), null, fragment.getFragmentManager(), new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                 }
@@ -296,7 +296,7 @@ public class CFJavaScriptInterface {
 
         }
         if(UserManager.getInstance().getCurrentUser()!=null){
-            PointManager.getInstance().updatePoint(UserManager.getInstance().getCurrentUser().uid);
+            PointManager.getInstance().refreshPoint(UserManager.getInstance().getCurrentUser().uid);
         }
     }
 

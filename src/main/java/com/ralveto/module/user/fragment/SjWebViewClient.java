@@ -32,6 +32,7 @@ public class SjWebViewClient extends WebViewClient {
                 fragment.tab= fragment.getArguments().getString("tab");
             }
             fragment.jumpToTab(fragment.tab);
+            fragment.loadDialog.dismiss();
             fragment.isFirstLoad =false;
             fragment.webView.setVisibility(View.VISIBLE);
 

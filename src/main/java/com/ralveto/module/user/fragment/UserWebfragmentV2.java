@@ -74,6 +74,7 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
             }
         }).setCancelable(false).setMessage("加载中...").setTheme(MResources.resourceId(getActivity(), "Sj_MyDialog", "style")).create();
         loadDialog.show();
+        loadWeb();
     }
 
     @Override
@@ -105,6 +106,7 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
         View view = inflater.inflate(MResources.resourceId(getActivity(), "sjfrg_user_v2", "layout"), container, false);
         webView = (WebView) view.findViewById(MResources.resourceId(getActivity(), "webview", "id"));
         content =  view.findViewById(MResources.resourceId(getActivity(), "linear", "id"));
+        view.findViewById(MResources.resourceId(getActivity(), "iv_close", "id")).setOnClickListener(this);
         initView();
         PointManager.getInstance().addListener(new PointRefreshListener(this));
         return view;

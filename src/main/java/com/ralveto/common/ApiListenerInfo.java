@@ -1,0 +1,5 @@
+package com.ralveto.common;
+
+public interface ApiListenerInfo {
+	void onSuccess(Object obj);
+}

@@ -1,0 +1,5 @@
+package com.ralveto.common;
+
+public interface ExitListener {
+	void ExitSuccess(String msg);
+}

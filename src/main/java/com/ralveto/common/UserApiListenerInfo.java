@@ -1,0 +1,5 @@
+package com.ralveto.common;
+
+public interface UserApiListenerInfo {
+	void onLogout(Object obj);
+}

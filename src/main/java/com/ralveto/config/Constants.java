@@ -1,0 +1,6 @@
+package com.ralveto.config;
+
+public class Constants {
+	/** cfq.properties 中的 platform */
+	public static String platform;
+}

@@ -1,0 +1,7 @@
+package com.ralveto.module.point;
+
+public interface PointListener {
+	void onRefresh();
+
+	void onJumpToProperty();
+}

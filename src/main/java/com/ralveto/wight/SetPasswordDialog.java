@@ -1,0 +1,74 @@
+package com.ralveto.wight;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.ralveto.config.AppConfig;
+import com.ralveto.remote.ServerApi;
+import com.ralveto.remote.http.result.RequestResult;
+import com.ralveto.user.UserInfo;
+import com.ralveto.user.UserManager;
+
+import java.util.HashMap;
+
+import rx.functions.Action1;
+
+/**
+ * 设置密码：新密码提交到平台
+ */
+public class SetPasswordDialog extends Dialog implements View.OnClickListener {
+	final EditText password;
+
+	public SetPasswordDialog(Context context) {
+		super(context);
+		setTitle("设置密码");
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		password = new EditText(context);
+		password.setHint("请输入新密码(6-20位)");
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		layout.addView(password);
+		Button ok = new Button(context);
+		ok.setText("确定");
+		ok.setOnClickListener(this);
+		layout.addView(ok);
+		setContentView(layout);
+	}
+
+	@Override
+	public void onClick(View v) {
+		final String pwd = password.getText().toString();
+		final UserInfo user = UserManager.getInstance().getCurrentUser();
+		if (TextUtils.isEmpty(pwd) || user == null) {
+			Toast.makeText(getContext(), user == null ? "请先登录" : "请输入新密码", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("password", pwd);
+		ServerApi.getInstance().setPassword(user.uid, AppConfig.appId + "", AppConfig.appKey, params)
+				.subscribe(new Action1<RequestResult<Object>>() {
+					@Override
+					public void call(RequestResult<Object> result) {
+						if (result.isSuccess()) {
+							UserManager.getInstance().saveUser(user.username, pwd, user.uid);
+							Toast.makeText(getContext(), "密码设置成功", Toast.LENGTH_SHORT).show();
+							dismiss();
+						} else {
+							Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable e) {
+						Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+					}
+				});
+	}
+}

@@ -1,0 +1,197 @@
+package com.velsatro.rh.channel.newrh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.jos.games.buoy.BuoyClient;
+import com.ralveto.common.ApiListenerInfo;
+import com.ralveto.common.InitListener;
+import com.ralveto.controller.SjyxSDK;
+import com.ralveto.pay.CfPaymentInfo;
+import com.ralveto.user.LoginInfo;
+import com.ralveto.utils.SdkDispatcher;
+import com.velsatro.rh.component.NoticeActivity;
+import com.velsatro.rh.config.WebApi;
+import com.velsatro.rh.entity.RHUserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stub.server.PlatformServer;
+
+/** The Huawei channel as a game with rhappid/rhsdk set reaches it: through SjyxSDK. */
+@RunWith(RobolectricTestRunner.class)
+public class HuaweiChannelTest {
+    private static final String PURCHASE = "{\"purchaseState\":0,\"purchaseToken\":\"t1\",\"orderId\":\"o1\"}";
+    private final List<Object> heard = new ArrayList<>();
+    private final ApiListenerInfo listener = heard::add;
+    private final SjyxSDK sdk = SjyxSDK.getInstance();
+    private KeyPair keys;
+    private Activity act;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putInt("rhappid", 9);
+        meta.putString("rhsdk", IAdapterImpl.class.getName());
+        keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        meta.putString("publickey", Base64.encode(keys.getPublic().getEncoded()));
+        Field adapter = SdkDispatcher.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(SdkDispatcher.getInstance(), null);
+        IapClient.setPaidPurchase(null, null);
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        PlatformServer.stop();
+    }
+
+    @Test
+    public void init_givesChannelAnswerToAdapter_deliversOwnedPurchase_showsPrivacy() throws Exception {
+        PlatformServer.start();
+        IapClient.setPaidPurchase(PURCHASE, sign(keys.getPrivate()));
+        final List<String> init = new ArrayList<>();
+        sdk.initInterface(act, 1000, "demo_app_key", "huawei", false, new InitListener() {
+            public void Success(String msg) { init.add(msg); }
+            public void fail(String msg) { init.add(msg); }
+        });
+        for (int i = 0; i < 100 && !init.contains("Succeed"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(init.contains("Succeed"));
+        assertTrue(logged("kk", "payCallback is http://127.0.0.1:18090/channel/App/payCallback"));
+        String privacy = null;
+        for (Intent i; (i = shadowOf(act).getNextStartedActivity()) != null; ) {
+            if (NoticeActivity.class.getName().equals(i.getComponent().getClassName())) {
+                privacy = i.getStringExtra("url");
+            }
+        }
+        assertEquals("http://127.0.0.1:18090" + WebApi.ACTION_PRIVATE, privacy);
+    }
+
+    @Test
+    public void login_signInGivesPlayer_thenMinorBlockedAndUnknownSentToCertification() {
+        sdk.onCreate(act);
+        sdk.login(act, new LoginInfo(), listener);
+        assertEquals(IAdapterImpl.SIGN_IN_INTENT, shadowOf(act).getNextStartedActivityForResult().requestCode);
+        sdk.onActivityResult(act, IAdapterImpl.SIGN_IN_INTENT, Activity.RESULT_OK, signIn("p1", 0));
+        RHUserInfo user = (RHUserInfo) heard.get(0);
+        assertEquals(Arrays.asList("p1", "玩家p1", "sign-p1"), Arrays.asList(user.getUid(), user.getUserName(), user.getToken()));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("未成年人"));
+        sdk.onActivityResult(act, IAdapterImpl.SIGN_IN_INTENT, Activity.RESULT_OK, signIn("p2", -1));
+        assertEquals(1000, shadowOf(act).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void pay_unpaidOrUnverifiedPurchaseOnlyClosesAndDeliversNothing() throws Exception {
+        CfPaymentInfo info = new CfPaymentInfo();
+        info.setAmount("6");
+        info.setProductId("gold");
+        sdk.payment(act, info, listener);
+        ShadowActivity.IntentForResult page;
+        do {
+            page = shadowOf(act).getNextStartedActivityForResult();
+        } while (page.requestCode != 6666);
+        sdk.onActivityResult(act, 6666, Activity.RESULT_OK, page.intent);
+        IapClient.setPaidPurchase(PURCHASE, sign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate()));
+        sdk.onActivityResult(act, 6666, Activity.RESULT_OK, page.intent);
+        assertEquals(Arrays.asList("close", "close"), heard);
+        assertFalse(logged("kk", "payCallback is"));
+    }
+
+    @Test
+    public void roleInfo_savedToGamesServiceOnlyAfterLogin() {
+        sdk.onCreate(act);
+        setRole();
+        assertFalse(logged("blend", "save player info successfully"));
+        sdk.login(act, new LoginInfo(), listener);
+        sdk.onActivityResult(act, IAdapterImpl.SIGN_IN_INTENT, Activity.RESULT_OK, signIn("p3", 1));
+        setRole();
+        assertTrue(logged("blend", "save player info successfully"));
+    }
+
+    @Test
+    public void exit_asksToConfirm_andSwitchUserReachesLogoutListener() {
+        sdk.exit(act, msg -> { });
+        boolean asked = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            asked |= d instanceof AlertDialog
+                    && "确定要退出游戏吗？".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+        }
+        assertTrue(asked);
+        sdk.setUserListener(heard::add);
+        SdkDispatcher.getInstance().switchUser(act, "p1");
+        assertEquals(Collections.singletonList(""), heard);
+    }
+
+    @Test
+    public void lifecycle_connectsAndChecksUpdateOnCreate_buoyFollowsResumePause() {
+        sdk.onCreate(act);
+        assertTrue(logged("blend", "connect succeed!!!") && logged("blend", "checkUpdate!!!"));
+        sdk.onResume(act);
+        assertTrue(BuoyClient.isFloatShown());
+        sdk.onPause(act);
+        assertFalse(BuoyClient.isFloatShown());
+    }
+
+    private void setRole() {
+        SjyxSDK.setExtData(act, "1", "createRole", "r1", "勇者", "10", "s1", "一区", "0", "0", "", 0, 0);
+    }
+
+    private static Intent signIn(String id, int adult) {
+        return new Intent().putExtra("openId", id).putExtra("displayName", "玩家" + id)
+                .putExtra("idToken", "sign-" + id).putExtra("adult", adult);
+    }
+
+    private static String sign(PrivateKey key) throws Exception {
+        Signature signature = Signature.getInstance("SHA256WithRSA");
+        signature.initSign(key);
+        signature.update(PURCHASE.getBytes(StandardCharsets.UTF_8));
+        return Base64.encode(signature.sign());
+    }
+
+    private static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

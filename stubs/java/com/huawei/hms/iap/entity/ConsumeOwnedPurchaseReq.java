@@ -1,0 +1,10 @@
+// Stand-in for the Huawei HMS SDK (tests and local runs only; no Huawei service is reached).
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseReq {
+    private String purchaseToken;
+
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Huawei HMS SDK (tests and local runs only; no Huawei service is reached).
+package com.huawei.hms.jos;
+
+public class JosAppsClient {
+    public void init() {
+    }
+}
