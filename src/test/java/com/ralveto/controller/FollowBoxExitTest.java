@@ -83,6 +83,9 @@ public class FollowBoxExitTest {
 
 	@Test
 	public void followingTellsTheListener() throws Exception {
+		java.lang.reflect.Field cached = SjyxSDK.class.getDeclaredField("followDialog");
+		cached.setAccessible(true);
+		cached.set(sdk, null); // the user centre's follow may have made one for another activity
 		sdk.onFollow(GameFlow.start(), listener);
 		click(ShadowDialog.getLatestDialog(), "sj_follow_ok");
 		assertEquals("success", heard);

@@ -78,6 +78,7 @@ public class RoleEventTest {
 		AppConfig.ttActivateLevel = 5;
 		AppConfig.ttRegLevel = 9;
 		AppConfig.isFirstInit = true;
+		AppConfig.isSendRegister = false;
 		role(game, "createRole", "5");
 		assertEquals("5", AppConfig.currentRoleLevel);
 		assertTrue(game.getSharedPreferences("sj_analysis", 0).getBoolean("init", false));

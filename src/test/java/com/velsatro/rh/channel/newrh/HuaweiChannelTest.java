@@ -69,16 +69,18 @@ public class HuaweiChannelTest {
         meta.putString("rhsdk", IAdapterImpl.class.getName());
         keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         meta.putString("publickey", Base64.encode(keys.getPublic().getEncoded()));
-        Field adapter = SdkDispatcher.class.getDeclaredField("adapter");
-        adapter.setAccessible(true);
-        adapter.set(SdkDispatcher.getInstance(), null);
-        IapClient.setPaidPurchase(null, null);
+        tearDown();
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         PlatformServer.stop();
+        Field adapter = SdkDispatcher.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(SdkDispatcher.getInstance(), null);
+        IapClient.setPaidPurchase(null, null);
+        com.ralveto.config.AppConfig.rhAppid = 0;
     }
 
     @Test
