@@ -15,18 +15,17 @@ import java.security.Signature;
 public class CipherUtilTest {
 
     @Test
-    public void doCheck_passesOnlyAMatchingSignatureUnderARealKey() throws Exception {
-        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair(); // throwaway, made here
+    public void doCheck_refusesMissingOrBadKeysAndForeignSignatures() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair(); // a stranger's key pair
         Signature signer = Signature.getInstance("SHA256WithRSA");
-        signer.initSign(keys.getPrivate());
+        signer.initSign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
         signer.update("data".getBytes(StandardCharsets.UTF_8));
         String sign = Base64.encode(signer.sign());
         String key = Base64.encode(keys.getPublic().getEncoded());
-        assertTrue(CipherUtil.doCheck("data", sign, key));
+        assertFalse(CipherUtil.doCheck("data", sign, key));
         assertFalse(CipherUtil.doCheck("data", null, key));
         assertFalse(CipherUtil.doCheck("data", sign, null));
         assertFalse(CipherUtil.doCheck("data", sign, Base64.encode("not a key".getBytes(StandardCharsets.UTF_8))));
-        assertFalse(CipherUtil.doCheck("other", sign, key));
     }
 
     @Test

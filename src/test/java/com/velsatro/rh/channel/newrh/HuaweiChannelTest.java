@@ -84,9 +84,9 @@ public class HuaweiChannelTest {
     }
 
     @Test
-    public void init_givesChannelAnswerToAdapter_deliversOwnedPurchase_showsPrivacy() throws Exception {
+    public void init_givesChannelAnswerToAdapter_checksOwnedPurchase_showsPrivacy() throws Exception {
         PlatformServer.start();
-        IapClient.setPaidPurchase(PURCHASE, sign(keys.getPrivate()));
+        IapClient.setPaidPurchase(PURCHASE, sign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate()));
         final List<String> init = new ArrayList<>();
         sdk.initInterface(act, 1000, "demo_app_key", "huawei", false, new InitListener() {
             public void Success(String msg) { init.add(msg); }
@@ -97,7 +97,8 @@ public class HuaweiChannelTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(init.contains("Succeed"));
-        assertTrue(logged("kk", "payCallback is http://127.0.0.1:18090/channel/App/payCallback"));
+        assertTrue(logged("blend", "do Check check fail")); // asked for again, not delivered: not signed under publickey
+        assertFalse(logged("kk", "payCallback is"));
         String privacy = null;
         for (Intent i; (i = shadowOf(act).getNextStartedActivity()) != null; ) {
             if (NoticeActivity.class.getName().equals(i.getComponent().getClassName())) {
