@@ -2,6 +2,7 @@ package com.ralveto.component;
 
 import com.ralveto.controller.SjyxSDK;
 import com.ralveto.user.UserManager;
+import com.ralveto.utils.SdkDispatcher;
 
 class SwitchLoginTask implements Runnable {
 	final WebViewActivity.SjJavaScriptInterface sjInterface;
@@ -12,7 +13,7 @@ class SwitchLoginTask implements Runnable {
 
 	@Override public void run() {
 		UserManager.getInstance().logout();
-		if (SjyxSDK.userListener != null) {
+		if (!SdkDispatcher.getInstance().switchUser(sjInterface.activity, null) && SjyxSDK.userListener != null) {
 			SjyxSDK.userListener.onLogout("switchLogin");
 		}
 		sjInterface.activity.finish();

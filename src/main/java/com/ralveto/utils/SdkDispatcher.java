@@ -213,11 +213,13 @@ public class SdkDispatcher {
 		}
 	}
 
-	public void switchUser(Activity context, String uid) {
+	/** 渠道切换账号：由适配器通知登出监听，没有渠道时返回 false */
+	public boolean switchUser(Activity context, String uid) {
 		IAdapter rh = adapter(context);
 		if (rh != null) {
 			rh.switchUser(context, uid);
 		}
+		return rh != null;
 	}
 
 	public void setUserListener(UserApiListenerInfo listener) {

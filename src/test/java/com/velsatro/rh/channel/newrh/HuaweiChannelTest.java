@@ -159,8 +159,13 @@ public class HuaweiChannelTest {
         }
         assertTrue(asked);
         sdk.setUserListener(heard::add);
-        SdkDispatcher.getInstance().switchUser(act, "p1");
-        assertEquals(Collections.singletonList(""), heard);
+        com.ralveto.component.WebViewActivity.goWeb(act, "http://h/a", null, true);
+        com.ralveto.component.WebViewActivity page = Robolectric.buildActivity(
+                com.ralveto.component.WebViewActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        ((com.ralveto.component.WebViewActivity.SjJavaScriptInterface) shadowOf((android.webkit.WebView) page.findViewById(com.ralveto.utils.MResources.getId(page, "webview")))
+                .getJavascriptInterface("SijiuJSInterface")).switchLogin(); // the page's switch account
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(""), heard); // told once, by the adapter
     }
 
     @Test
