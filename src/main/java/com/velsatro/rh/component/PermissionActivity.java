@@ -121,9 +121,7 @@ public class PermissionActivity extends Activity {
 
 		ArrayList<String> denied = findDeniedPermissions(this, permissions); // 已禁止的
 		boolean isRationaleNotNeeded = isRationaleNotNeeded();  // 强制拒绝
-		// If the denied permissions want no rationale, no dialog is shown, and onFinished still
-		// fires below.
-		if (!denied.isEmpty() && !isRationaleNotNeeded) {
+		if (!denied.isEmpty()) {
 
 			// The dialog is built once and reused. "cancel" ends the flow, and anything else asks
 			// again only for the permissions still denied.

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import com.ralveto.common.ApiListenerInfo;
-import com.velsatro.rh.view.dialog.PermissionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +38,12 @@ public class PermissionActivityTest {
         return Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    /** both asked; storage then granted, phone denied with a rationale: the dialog shows */
-    private PermissionActivity phoneDenied() {
+    /** both asked; storage then granted, phone denied (for good without a rationale): the dialog shows */
+    private PermissionActivity phoneDenied(boolean rationale) {
         PermissionActivity activity = open();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, rationale);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {PHONE, STORAGE})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {-1, 0}));
@@ -69,7 +67,7 @@ public class PermissionActivityTest {
 
     @Test
     public void cancelOnTheDialogReportsAndFinishes() {
-        PermissionActivity activity = phoneDenied();
+        PermissionActivity activity = phoneDenied(true);
         click("取消");
         assertEquals(1, reports);
         assertTrue(activity.isFinishing());
@@ -77,7 +75,7 @@ public class PermissionActivityTest {
 
     @Test
     public void retryAsksAgainOnlyForWhatIsStillDenied() {
-        PermissionActivity activity = phoneDenied();
+        PermissionActivity activity = phoneDenied(true);
         click("重试");
         assertArrayEquals(new String[] {PHONE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals(0, reports);
@@ -85,19 +83,14 @@ public class PermissionActivityTest {
 
     @Test
     public void permanentlyDeniedOffersTheSettingsScreen() {
-        final ArrayList<Object> heard = new ArrayList<>();
-        PermissionDialog dialog = new PermissionDialog(Robolectric.buildActivity(Activity.class).setup().get(), false,
-                new ApiListenerInfo() {
-                    @Override
-                    public void onSuccess(Object data) {
-                        heard.add(data);
-                    }
-                });
-        dialog.markPermanentlyDenied();
-        dialog.show();
+        PermissionActivity activity = phoneDenied(false);
         click("去设置");
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        assertEquals("[settings]", heard.toString());
-        assertTrue(dialog.isShowing());
+        String started = "";
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started += i.getAction() + " ";
+        }
+        assertTrue(started, started.contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+        assertEquals(0, reports);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
