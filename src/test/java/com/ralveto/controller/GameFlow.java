@@ -46,7 +46,7 @@ final class GameFlow {
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
+		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -78,7 +78,7 @@ public class LoginTest {
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
+		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

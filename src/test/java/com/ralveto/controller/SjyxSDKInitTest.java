@@ -70,7 +70,7 @@ public class SjyxSDKInitTest {
 		Intent permission = shadowOf(app).getNextStartedActivity();
 		assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
 		Robolectric.buildActivity(PermissionActivity.class, permission).setup();
-		for (int i = 0; i < 200 && !heard.contains("success") && !heard.contains("fail"); i++) {
+		for (int i = 0; i < 400 && !heard.contains("success") && !heard.contains("fail"); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

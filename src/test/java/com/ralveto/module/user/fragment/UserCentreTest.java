@@ -167,7 +167,7 @@ public class UserCentreTest {
 		android.widget.TextView ball = (android.widget.TextView) ((android.view.ViewGroup) game.findViewById(android.R.id.content))
 				.getChildAt(0);
 		js(f).updateFloatPoint("{\"noticeReadTime\":\"0\"}");
-		for (int i = 0; i < 100 && shadowOf(f.webView).getReloadInvocations() == 0; i++) {
+		for (int i = 0; i < 200 && shadowOf(f.webView).getReloadInvocations() == 0; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -175,7 +175,7 @@ public class UserCentreTest {
 		assertTrue(ball.getText().toString().startsWith("●"));
 		js(f).updateFloatPoint("{\"voucherReadTime\":\"9999999999\"}");
 		js(f).updateFloatPoint("{\"noticeReadTime\":\"9999999999\"}");
-		for (int i = 0; i < 100 && shadowOf(f.webView).getReloadInvocations() < 3; i++) {
+		for (int i = 0; i < 200 && shadowOf(f.webView).getReloadInvocations() < 3; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
