@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform server's account endpoints (GAPS.md A3, B4), part of PlatformServer: login
+ * Stand-in for the platform server's account endpoints, part of PlatformServer: login
  * against the accounts it knows (uid made from the account, a token it remembers in PlatformServer.TOKENS),
  * bind mobile and set password. For tests and the example only.
  */

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the platform server (GAPS.md A3/A4), for tests and the example only: a loopback HTTP
+ * Stand-in for the platform server, for tests and the example only: a loopback HTTP
  * server speaking the SDK's protocol. It decrypts _datas with the key the request's mode implies
  * (_timeStamp + appKey, or the _uid's EncryptToken + appKey), checks the MD5 sign, hands the params to
  * the endpoint registered for the path and answers {_code, _msg, _timeStamp, _datas} with _datas
  * encrypted as ResponseParser decrypts it. It keeps no money.
- * Run: java -cp <classes + dependencies> stub.server.PlatformServer [port]   (default 18090 = sj_host)
+ * Run: java -cp <classes + dependencies> stub.server.PlatformServer   (port 18090 = sj_host)
  */
 package stub.server;
 
@@ -53,21 +53,21 @@ public final class PlatformServer {
 	public static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 	private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
 	private static HttpServer server;
-	/** red dots (H7): the newest notice is the server's start; a uid is granted a voucher when it first asks */
+	/** red dots: the newest notice is the server's start; a uid is granted a voucher when it first asks */
 	static final String NOTICE_TIME = String.valueOf(System.currentTimeMillis() / 1000);
 	static final Map<String, String> VOUCHER_TIMES = new ConcurrentHashMap<>();
 
 	static {
 		APPS.put("1000", "demo_app_key"); // the example game
 		// ---- endpoint registrations (one line per endpoint, or a call to a method below) ----
-		GameEvents.register(); // role reports, stats, order, update check (H6)
-		LoginEndpoint.register(); // login, bind mobile, set password (H5)
-		// the channel layer's init (H3): where the channel posts paid purchases (no endpoint here: nothing is
+		GameEvents.register(); // role reports, stats, order, update check
+		LoginEndpoint.register(); // login, bind mobile, set password
+		// the channel layer's init: where the channel posts paid purchases (no endpoint here: nothing is
 		// delivered) and the titles of the privacy and notice pages the SDK then shows
 		register(WebApi.ACTION_INIT2, params -> new JSONObject().put("appId", params.get("appId"))
 				.put("pay_callback_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/channel/App/payCallback")
 				.put("privacy_title", "隐私政策").put("notice_title", "公告"));
-		register(InitEndpoint.PATH, InitEndpoint::handle); // the platform's init (H4)
+		register(InitEndpoint.PATH, InitEndpoint::handle); // the platform's init
 		register("/api/user/redDot", params -> new JSONObject().put("noticeTime", NOTICE_TIME).put("voucherTime",
 				VOUCHER_TIMES.computeIfAbsent(params.get("uid"), uid -> String.valueOf(System.currentTimeMillis() / 1000))));
 	}
@@ -76,19 +76,11 @@ public final class PlatformServer {
 		ENDPOINTS.put(path, endpoint);
 	}
 
-	public static void addApp(int appId, String appKey) {
-		APPS.put(String.valueOf(appId), appKey);
-	}
-
 	public static synchronized void start() throws IOException {
-		start(PORT);
-	}
-
-	private static synchronized void start(int port) throws IOException {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -106,7 +98,7 @@ public final class PlatformServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+		start();
 		System.out.println("platform server stand-in on http://127.0.0.1:" + server.getAddress().getPort());
 	}
 

@@ -23,9 +23,7 @@ public class PaymentInfo implements Parcelable {
 	private String subject;
 	private String extraInfo;
 	private String roleId;
-	private String roleName;
 	private String serverId;
-	private String serverName;
 
 	public PaymentInfo() {
 	}
@@ -45,9 +43,7 @@ public class PaymentInfo implements Parcelable {
 		p.subject = info.getSubject();
 		p.extraInfo = info.getExtraInfo();
 		p.roleId = info.getRoleId();
-		p.roleName = info.getRoleName();
 		p.serverId = info.getServerId();
-		p.serverName = info.getServerName();
 		return p;
 	}
 
@@ -63,9 +59,7 @@ public class PaymentInfo implements Parcelable {
 		subject = in.readString();
 		extraInfo = in.readString();
 		roleId = in.readString();
-		roleName = in.readString();
 		serverId = in.readString();
-		serverName = in.readString();
 	}
 
 	@Override
@@ -81,9 +75,7 @@ public class PaymentInfo implements Parcelable {
 		dest.writeString(subject);
 		dest.writeString(extraInfo);
 		dest.writeString(roleId);
-		dest.writeString(roleName);
 		dest.writeString(serverId);
-		dest.writeString(serverName);
 	}
 
 	@Override
@@ -167,15 +159,8 @@ public class PaymentInfo implements Parcelable {
 		return roleId;
 	}
 
-	public String getRoleName() {
-		return roleName;
-	}
-
 	public String getServerId() {
 		return serverId;
 	}
 
-	public String getServerName() {
-		return serverName;
-	}
 }

@@ -11,9 +11,7 @@ public class CfPaymentInfo {
 	private String subject;
 	private String extraInfo;
 	private String roleId;
-	private String roleName;
 	private String serverId;
-	private String serverName;
 
 	public String getAmount() {
 		return amount;
@@ -71,14 +69,6 @@ public class CfPaymentInfo {
 		this.roleId = roleId;
 	}
 
-	public String getRoleName() {
-		return roleName;
-	}
-
-	public void setRoleName(String roleName) {
-		this.roleName = roleName;
-	}
-
 	public String getServerId() {
 		return serverId;
 	}
@@ -87,11 +77,4 @@ public class CfPaymentInfo {
 		this.serverId = serverId;
 	}
 
-	public String getServerName() {
-		return serverName;
-	}
-
-	public void setServerName(String serverName) {
-		this.serverName = serverName;
-	}
 }

@@ -136,7 +136,7 @@ public class SdkDispatcher {
 							return;
 						}
 						rh.init(activity, channel, gameInfo, result.getData(), listener);
-						showPages(activity, baseUrl, result.getData());
+						showPages(activity, rh, baseUrl, result.getData());
 					}
 				});
 			}
@@ -144,7 +144,7 @@ public class SdkDispatcher {
 	}
 
 	/** 应答里有 privacy_title 时先显示隐私协议，同意后（或没有隐私协议时）按 notice_title 显示公告 */
-	private void showPages(final Activity activity, final String baseUrl, HashMap<String, Object> initMaps) {
+	private void showPages(final Activity activity, final IAdapter rh, final String baseUrl, HashMap<String, Object> initMaps) {
 		final Object notice = initMaps.get("notice_title");
 		Object privacy = initMaps.get("privacy_title");
 		if (privacy != null) {
@@ -152,7 +152,7 @@ public class SdkDispatcher {
 					new NoticeCallback() {
 						@Override
 						public void onAnswer(boolean agree) {
-							adapter.onPrivateAgree(agree);
+							rh.onPrivateAgree(agree);
 							if (agree && notice != null) {
 								showNotice(activity, baseUrl, notice);
 							}

@@ -124,7 +124,13 @@ public class FollowBoxExitTest {
 		PackageInfo box = new PackageInfo();
 		box.packageName = "com.example.box";
 		shadowOf(game.getPackageManager()).installPackage(box);
+		android.content.ComponentName main = new android.content.ComponentName("com.example.box", "com.example.box.Main");
+		android.content.IntentFilter launcher = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+		launcher.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+		shadowOf(game.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(game.getPackageManager()).addIntentFilterForActivity(main, launcher);
 		sdk.onShowBox(game, listener);
+		assertEquals(main, shadowOf(game).getNextStartedActivity().getComponent());
 		assertEquals("success", heard);
 		assertEquals("open", GameFlow.awaitGot("/api/stats/event").get("event"));
 	}

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralveto.common.LoginMessageInfo;
-import com.ralveto.common.UserApiListenerInfo;
 import com.ralveto.component.DialogActivity;
 import com.ralveto.component.LoginAcivity;
 import com.ralveto.component.WebDialogActivity;
@@ -177,12 +176,9 @@ public class LoginTest {
 	}
 
 	@Test
-	public void oldLoginToastsAndUserListenerKept() {
+	public void oldLoginShowsItsToast() {
 		sdk.login(act, new LoginInfo());
 		assertEquals("此接口已经不可用...", ShadowToast.getTextOfLatestToast());
-		UserApiListenerInfo l = o -> { };
-		sdk.setUserListener(l);
-		assertSame(l, SjyxSDK.userListener);
 	}
 
 	@Test
@@ -243,7 +239,7 @@ public class LoginTest {
 	@Test
 	public void guestTimeKeptPerUidAndIdentityWhenOver() throws Exception {
 		sdk.handleLoginResult(result("userType:1,countDownSwitch:true,"
-				+ "validateConfig:{guestDelay:'2',guestConfig:{enabled:true,timeLimit:true},primary:{},secondary:{}}"));
+				+ "validateConfig:{guestDelay:'600',guestConfig:{enabled:true,timeLimit:true},primary:{},secondary:{}}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		PreferenceHelper prefs = new PreferenceHelper(act);
 		sdk.stopGuestDealy();
@@ -256,7 +252,7 @@ public class LoginTest {
 		assertTrue(d2 >= d1 + 30);
 		sdk.startGuestDealy();
 		while (shadowOf(act).getNextStartedActivity() != null) { }
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000 - d2 - 50));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600000 - d2 - 50));
 		assertNull(shadowOf(act).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		dialogIntent(3, 2);

@@ -88,6 +88,18 @@ public class ProtocolTest {
     }
 
     @Test
+    public void requestSignedWithAnotherKeyIsRefused() throws Exception {
+        PlatformServer.TOKENS.put("u9", "t");
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("uid", "u9");
+        // encrypted with "tde" + "mo_app_key", the server's "t" + KEY, but signed with "mo_app_key"
+        ResponseResult<JSONObject> result = send(RequestFactory.createRequest(context, RequestFactory.MODE_TOKEN,
+                "mo_app_key", "tde", HOST + "/test/echo", WebApi.POST, params, 1000));
+        assertEquals("签名错误", result.getMsg());
+        assertNull(result.getData());
+    }
+
+    @Test
     public void failingEndpointGivesItsCodeAndNoData() throws Exception {
         PlatformServer.register("/test/fail", new PlatformServer.Endpoint() {
             @Override

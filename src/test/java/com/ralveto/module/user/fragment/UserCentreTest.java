@@ -21,7 +21,6 @@ import com.ralveto.remote.bean.AppNotice;
 import com.ralveto.user.UserManager;
 import com.ralveto.utils.EnvSetup;
 import com.ralveto.utils.MResources;
-import com.ralveto.wight.ExitDialog;
 import com.ralveto.wight.FollowDialog;
 import com.ralveto.wight.HealthServiceDialog;
 import com.ralveto.wight.NoticeDialog;
@@ -127,10 +126,11 @@ public class UserCentreTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
 		f.doAction("jiankangfuwu");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof HealthServiceDialog);
-		f.doAction("tuichuyouxi");
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
 		f.doAction("guanzhuyouli");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof FollowDialog);
+		f.doAction("tuichuyouxi"); // confirmed: the centre closes
+		ShadowDialog.getLatestDialog().findViewById(MResources.getId(game, "sj_exit_ok")).performClick();
+		assertTrue(game.isFinishing());
 	}
 
 	@Test public void bridgeAccountAndSwitchLogin() throws Exception {

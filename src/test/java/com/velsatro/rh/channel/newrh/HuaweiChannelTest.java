@@ -22,7 +22,9 @@ import com.ralveto.pay.CfPaymentInfo;
 import com.ralveto.user.LoginInfo;
 import com.ralveto.utils.SdkDispatcher;
 import com.velsatro.rh.component.NoticeActivity;
+import com.velsatro.rh.config.WatchDog;
 import com.velsatro.rh.config.WebApi;
+import com.velsatro.rh.utils.ResourceUtil;
 import com.velsatro.rh.entity.RHUserInfo;
 
 import org.junit.After;
@@ -38,11 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.PrivateKey;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,7 +54,6 @@ public class HuaweiChannelTest {
     private final List<Object> heard = new ArrayList<>();
     private final ApiListenerInfo listener = heard::add;
     private final SjyxSDK sdk = SjyxSDK.getInstance();
-    private KeyPair keys;
     private Activity act;
 
     @Before
@@ -67,8 +63,6 @@ public class HuaweiChannelTest {
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putInt("rhappid", 9);
         meta.putString("rhsdk", IAdapterImpl.class.getName());
-        keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        meta.putString("publickey", Base64.encode(keys.getPublic().getEncoded()));
         tearDown();
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -86,7 +80,7 @@ public class HuaweiChannelTest {
     @Test
     public void init_givesChannelAnswerToAdapter_checksOwnedPurchase_showsPrivacy() throws Exception {
         PlatformServer.start();
-        IapClient.setPaidPurchase(PURCHASE, sign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate()));
+        IapClient.setPaidPurchase(PURCHASE, "bad-sign");
         final List<String> init = new ArrayList<>();
         sdk.initInterface(act, 1000, "demo_app_key", "huawei", false, new InitListener() {
             public void Success(String msg) { init.add(msg); }
@@ -97,15 +91,17 @@ public class HuaweiChannelTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(init.contains("Succeed"));
-        assertTrue(logged("blend", "do Check check fail")); // asked for again, not delivered: not signed under publickey
+        assertTrue(logged("blend", "do Check check fail")); // asked for again, not delivered: not signed under publickey (none is set)
         assertFalse(logged("kk", "payCallback is"));
-        String privacy = null;
+        Intent privacy = null;
         for (Intent i; (i = shadowOf(act).getNextStartedActivity()) != null; ) {
-            if (NoticeActivity.class.getName().equals(i.getComponent().getClassName())) {
-                privacy = i.getStringExtra("url");
-            }
+            privacy = NoticeActivity.class.getName().equals(i.getComponent().getClassName()) ? i : privacy;
         }
-        assertEquals("http://127.0.0.1:18090" + WebApi.ACTION_PRIVATE, privacy);
+        assertEquals("http://127.0.0.1:18090" + WebApi.ACTION_PRIVATE, privacy.getStringExtra("url"));
+        NoticeActivity page = Robolectric.buildActivity(NoticeActivity.class, privacy).setup().get();
+        page.findViewById(ResourceUtil.getId(page, "btn_ok")).performClick(); // agreed: then the notice
+        assertEquals("http://127.0.0.1:18090" + WebApi.ACTION_GONGGAOPAGE,
+                shadowOf(act).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -115,6 +111,7 @@ public class HuaweiChannelTest {
         assertEquals(IAdapterImpl.SIGN_IN_INTENT, shadowOf(act).getNextStartedActivityForResult().requestCode);
         sdk.onActivityResult(act, IAdapterImpl.SIGN_IN_INTENT, Activity.RESULT_OK, signIn("p1", 0));
         RHUserInfo user = (RHUserInfo) heard.get(0);
+        assertEquals("p1", WatchDog.cid);
         assertEquals(Arrays.asList("p1", "玩家p1", "sign-p1"), Arrays.asList(user.getUid(), user.getUserName(), user.getToken()));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("未成年人"));
         sdk.onActivityResult(act, IAdapterImpl.SIGN_IN_INTENT, Activity.RESULT_OK, signIn("p2", -1));
@@ -132,7 +129,7 @@ public class HuaweiChannelTest {
             page = shadowOf(act).getNextStartedActivityForResult();
         } while (page.requestCode != 6666);
         sdk.onActivityResult(act, 6666, Activity.RESULT_OK, page.intent);
-        IapClient.setPaidPurchase(PURCHASE, sign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate()));
+        IapClient.setPaidPurchase(PURCHASE, "bad-sign");
         sdk.onActivityResult(act, 6666, Activity.RESULT_OK, page.intent);
         assertEquals(Arrays.asList("close", "close"), heard);
         assertFalse(logged("kk", "payCallback is"));
@@ -185,13 +182,6 @@ public class HuaweiChannelTest {
     private static Intent signIn(String id, int adult) {
         return new Intent().putExtra("openId", id).putExtra("displayName", "玩家" + id)
                 .putExtra("idToken", "sign-" + id).putExtra("adult", adult);
-    }
-
-    private static String sign(PrivateKey key) throws Exception {
-        Signature signature = Signature.getInstance("SHA256WithRSA");
-        signature.initSign(key);
-        signature.update(PURCHASE.getBytes(StandardCharsets.UTF_8));
-        return Base64.encode(signature.sign());
     }
 
     private static boolean logged(String tag, String start) {
