@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -42,7 +41,6 @@ import stub.server.PlatformServer;
  * Huawei adapter on the HMS stand-in), printing each step. Not a test: run it with -Dtest=ExampleRun.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the plain run first: the channel adapter, once made, stays
 public class ExampleRun {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -12,20 +12,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.jos.games.buoy.BuoyClient;
 import com.ralveto.common.ApiListenerInfo;
 import com.ralveto.common.InitListener;
+import com.ralveto.component.WebViewActivity;
+import com.ralveto.config.AppConfig;
 import com.ralveto.controller.SjyxSDK;
 import com.ralveto.pay.CfPaymentInfo;
 import com.ralveto.user.LoginInfo;
+import com.ralveto.utils.MResources;
 import com.ralveto.utils.SdkDispatcher;
 import com.velsatro.rh.component.NoticeActivity;
 import com.velsatro.rh.config.WatchDog;
 import com.velsatro.rh.config.WebApi;
-import com.velsatro.rh.utils.ResourceUtil;
 import com.velsatro.rh.entity.RHUserInfo;
+import com.velsatro.rh.utils.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +78,7 @@ public class HuaweiChannelTest {
         adapter.setAccessible(true);
         adapter.set(SdkDispatcher.getInstance(), null);
         IapClient.setPaidPurchase(null, null);
-        com.ralveto.config.AppConfig.rhAppid = 0;
+        AppConfig.rhAppid = 0;
     }
 
     @Test
@@ -156,10 +160,10 @@ public class HuaweiChannelTest {
         }
         assertTrue(asked);
         sdk.setUserListener(heard::add);
-        com.ralveto.component.WebViewActivity.goWeb(act, "http://h/a", null, true);
-        com.ralveto.component.WebViewActivity page = Robolectric.buildActivity(
-                com.ralveto.component.WebViewActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
-        ((com.ralveto.component.WebViewActivity.SjJavaScriptInterface) shadowOf((android.webkit.WebView) page.findViewById(com.ralveto.utils.MResources.getId(page, "webview")))
+        WebViewActivity.goWeb(act, "http://h/a", null, true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(act).getNextStartedActivity())
+                .setup().get();
+        ((WebViewActivity.SjJavaScriptInterface) shadowOf((WebView) page.findViewById(MResources.getId(page, "webview")))
                 .getJavascriptInterface("SijiuJSInterface")).switchLogin(); // the page's switch account
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(""), heard); // told once, by the adapter
