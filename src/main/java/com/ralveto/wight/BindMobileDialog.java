@@ -12,13 +12,10 @@ import android.widget.Toast;
 
 import com.ralveto.config.AppConfig;
 import com.ralveto.remote.ServerApi;
-import com.ralveto.remote.http.result.RequestResult;
 import com.ralveto.user.UserInfo;
 import com.ralveto.user.UserManager;
 
 import java.util.HashMap;
-
-import rx.functions.Action1;
 
 /**
  * 绑定手机：手机号和验证码提交到平台
@@ -62,22 +59,11 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mobile);
 		params.put("code", smsCode);
-		ServerApi.getInstance().bindMobile(user.uid, AppConfig.appId + "", AppConfig.appKey, params)
-				.subscribe(new Action1<RequestResult<Object>>() {
+		SetPasswordDialog.submit(this, ServerApi.getInstance().bindMobile(user.uid, AppConfig.appId + "", AppConfig.appKey,
+				params), "绑定成功", new Runnable() {
 					@Override
-					public void call(RequestResult<Object> result) {
-						if (result.isSuccess()) {
-							AppConfig.bund_mobile = true;
-							Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
-							dismiss();
-						} else {
-							Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
-						}
-					}
-				}, new Action1<Throwable>() {
-					@Override
-					public void call(Throwable e) {
-						Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+					public void run() {
+						AppConfig.bund_mobile = true;
 					}
 				});
 	}

@@ -18,6 +18,7 @@ import com.ralveto.user.UserManager;
 
 import java.util.HashMap;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -52,23 +53,34 @@ public class SetPasswordDialog extends Dialog implements View.OnClickListener {
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("password", pwd);
-		ServerApi.getInstance().setPassword(user.uid, AppConfig.appId + "", AppConfig.appKey, params)
-				.subscribe(new Action1<RequestResult<Object>>() {
+		submit(this, ServerApi.getInstance().setPassword(user.uid, AppConfig.appId + "", AppConfig.appKey, params),
+				"密码设置成功", new Runnable() {
 					@Override
-					public void call(RequestResult<Object> result) {
-						if (result.isSuccess()) {
-							UserManager.getInstance().saveUser(user.username, pwd, user.uid);
-							Toast.makeText(getContext(), "密码设置成功", Toast.LENGTH_SHORT).show();
-							dismiss();
-						} else {
-							Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
-						}
-					}
-				}, new Action1<Throwable>() {
-					@Override
-					public void call(Throwable e) {
-						Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+					public void run() {
+						UserManager.getInstance().saveUser(user.username, pwd, user.uid);
 					}
 				});
+	}
+
+	/** 把表单提交到平台：成功时执行 onSuccess、提示并关闭，失败时提示平台的信息 */
+	static void submit(final Dialog dialog, Observable<RequestResult<Object>> request, final String done,
+			final Runnable onSuccess) {
+		request.subscribe(new Action1<RequestResult<Object>>() {
+			@Override
+			public void call(RequestResult<Object> result) {
+				if (result.isSuccess()) {
+					onSuccess.run();
+					Toast.makeText(dialog.getContext(), done, Toast.LENGTH_SHORT).show();
+					dialog.dismiss();
+				} else {
+					Toast.makeText(dialog.getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		}, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				Toast.makeText(dialog.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }
