@@ -11,6 +11,7 @@ import com.ralveto.common.ExitListener;
 import com.ralveto.common.InitListener;
 import com.ralveto.common.UserApiListenerInfo;
 import com.ralveto.pay.CfPaymentInfo;
+import com.ralveto.remote.ServerApi;
 import com.ralveto.user.LoginInfo;
 import com.velsatro.rh.adapter.IAdapter;
 import com.velsatro.rh.bean.JsonParser;
@@ -22,10 +23,8 @@ import com.velsatro.rh.config.WatchDog;
 import com.velsatro.rh.config.WebApi;
 import com.velsatro.rh.entity.GameRoleInfo;
 import com.velsatro.rh.entity.RHUserInfo;
-import com.velsatro.rh.http.DESType;
 import com.velsatro.rh.http.RequestFactory;
 import com.velsatro.rh.http.RequestParams;
-import com.velsatro.rh.http.ResponseParser;
 import com.velsatro.rh.utils.RHUtils;
 
 import org.json.JSONException;
@@ -108,7 +107,7 @@ public class SdkDispatcher {
 			public void onResponse(Call call, Response response) throws IOException {
 				ResponseResult<HashMap<String, Object>> result = null;
 				try {
-					result = ResponseParser.parseResponse(url, response.body().string(), (DESType) request.tag(),
+					result = ServerApi.parse(call, response.body().string(),
 							new JsonParser<HashMap<String, Object>>() {
 								@Override
 								public HashMap<String, Object> parseJson(String json) throws JSONException {
