@@ -1,11 +1,14 @@
 package com.ralveto.user;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ralveto.config.AppConfig;
+import com.ralveto.controller.SjyxSDK;
 import com.ralveto.utils.PreferenceHelper;
+import com.ralveto.utils.SdkDispatcher;
 
 /**
  * 当前登录用户，保存在 SharedPreferences
@@ -93,10 +96,13 @@ public class UserManager {
 		}
 	}
 
-	/** 切换账号：清除当前用户 */
-	public void clearUser(Context context) {
+	/** 切换账号：清除当前用户，有渠道时交给适配器，否则告诉游戏的登出监听 */
+	public void clearUser(Activity activity) {
 		currentUser = null;
-		new PreferenceHelper(context).remove(FILE, KEY_CURRENT);
+		new PreferenceHelper(activity).remove(FILE, KEY_CURRENT);
+		if (!SdkDispatcher.getInstance().switchUser(activity, null) && SjyxSDK.userListener != null) {
+			SjyxSDK.userListener.onLogout("switchLogin");
+		}
 	}
 
 	private void store() {

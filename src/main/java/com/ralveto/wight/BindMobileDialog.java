@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -35,10 +34,7 @@ public class BindMobileDialog extends Dialog implements View.OnClickListener {
 		code.setHint("请输入验证码");
 		code.setInputType(InputType.TYPE_CLASS_NUMBER);
 		layout.addView(code);
-		Button ok = new Button(context);
-		ok.setText("绑定");
-		ok.setOnClickListener(this);
-		layout.addView(ok);
+		SetPasswordDialog.addButtons(this, layout, "绑定");
 		setContentView(layout);
 	}
 

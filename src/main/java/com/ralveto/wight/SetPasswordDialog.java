@@ -36,11 +36,25 @@ public class SetPasswordDialog extends Dialog implements View.OnClickListener {
 		password.setHint("请输入新密码(6-20位)");
 		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layout.addView(password);
-		Button ok = new Button(context);
-		ok.setText("确定");
-		ok.setOnClickListener(this);
-		layout.addView(ok);
+		addButtons(this, layout, "确定");
 		setContentView(layout);
+	}
+
+	/** 表单的按钮：提交交给对话框的 onClick，取消关闭对话框 */
+	static <D extends Dialog & View.OnClickListener> void addButtons(final D dialog, LinearLayout layout, String submit) {
+		Button ok = new Button(dialog.getContext());
+		ok.setText(submit);
+		ok.setOnClickListener(dialog);
+		layout.addView(ok);
+		Button cancel = new Button(dialog.getContext());
+		cancel.setText("取消");
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		layout.addView(cancel);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ final class GameFlow {
 	static void stop() {
 		PlatformServer.stop();
 		AppConfig.EncryptToken = null;
-		UserManager.getInstance().clearUser(RuntimeEnvironment.getApplication());
+		UserManager.getInstance().clearUser(SjyxSDK.getInstance().currentActivity);
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {

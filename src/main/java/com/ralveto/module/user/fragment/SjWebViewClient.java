@@ -27,7 +27,7 @@ public class SjWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         fragment. goback.onPageFinished(url);
 
-        if (!fragment.isFirstLoad) {
+        if (fragment.isFirstLoad) {
             if (fragment.getArguments() != null && !TextUtils.isEmpty(fragment.getArguments().getString("tab"))) {
                 fragment.tab= fragment.getArguments().getString("tab");
             }

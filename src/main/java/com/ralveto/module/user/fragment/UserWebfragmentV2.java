@@ -55,7 +55,7 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
     private final static int logout = 1;
     WebView webView;
     BackNavigator goback;
-    boolean isFirstLoad = false;
+    boolean isFirstLoad = true;
     String tab = "home";
     public static UserWebfragmentV2 newInstance(String fromTab) {
         Bundle args = new Bundle();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
 import com.ralveto.component.CommonWebActivity;
@@ -26,6 +28,9 @@ import com.ralveto.wight.HealthServiceDialog;
 import com.ralveto.wight.NoticeDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -90,8 +95,17 @@ public class UserCentreTest {
 		assertTrue(new File(url.substring(7)).exists());
 		assertTrue(f.loadDialog.isShowing());
 		assertNotNull(shadowOf(f.webView).getJavascriptInterface("PVStatistics"));
-		shadowOf(f.webView).getWebViewClient().onPageFinished(f.webView, url);
+		WebViewClient client = shadowOf(f.webView).getWebViewClient();
+		client.onPageFinished(f.webView, url);
 		assertFalse(f.loadDialog.isShowing());
+		assertEquals("javascript:appJumpToTab('guest')", loaded(f));
+		client.shouldOverrideUrlLoading(f.webView, "file:///other.html"); // a link: no jump there
+		client.onPageFinished(f.webView, "file:///other.html");
+		assertEquals("file:///other.html", loaded(f));
+		client.shouldOverrideUrlLoading(f.webView, url); // back to the first page: reloaded, then shown
+		assertEquals(View.INVISIBLE, f.webView.getVisibility());
+		client.onPageFinished(f.webView, loaded(f));
+		assertEquals(View.VISIBLE, f.webView.getVisibility());
 		assertEquals("javascript:appJumpToTab('guest')", loaded(f));
 		f.getView().findViewById(MResources.getId(app, "iv_close")).performClick();
 		assertTrue(f.getActivity().isFinishing());
@@ -139,9 +153,12 @@ public class UserCentreTest {
 		String uid = UserManager.getInstance().getCurrentUser().uid;
 		assertEquals(uid, new JSONObject(js.getAccountParam()).getString("uid"));
 		assertEquals("acc", new JSONObject(js.getDetaliAccountParam()).getString("name"));
+		List<Object> heard = new ArrayList<>();
+		SjyxSDK.getInstance().setUserListener(heard::add);
 		js.switchLogin();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(null, UserManager.getInstance().getCurrentUser());
+		assertEquals(Collections.singletonList("switchLogin"), heard);
 		assertTrue(f.getActivity().isFinishing());
 	}
 
