@@ -22,6 +22,7 @@ public class AppConfig {
 	public static String CidToken;
 	public static int userType;
 	public static boolean isValidate;
+	public static int age;
 	public static boolean bund_mobile;
 	public static LoginResult.ValidateConfig validateConfig;
 	public static double rechargeLimit = -1;// 小于0不限额

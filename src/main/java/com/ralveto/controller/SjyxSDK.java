@@ -263,6 +263,7 @@ public class SjyxSDK {
 			AppConfig.EncryptToken = loginSuccess.getEncryptToken();
 			AppConfig.userType = loginSuccess.getUserType();
 			AppConfig.isValidate = loginSuccess.getValidate();
+			AppConfig.age = loginSuccess.age;
 			AppConfig.CidToken = loginSuccess.getCidToken();
 			AppConfig.bund_mobile = loginSuccess.getBindMobile();
 			AppConfig.validateConfig = loginSuccess.validateConfig;
@@ -846,7 +847,21 @@ public class SjyxSDK {
 
 	public void idenitfy(Activity context, ApiListenerInfo listener) {
 		identifyListener = listener;
-
+		// 已登录：回调是否已实名，未实名时弹出实名认证；未登录：回调失败
+		UserInfo user = UserManager.getInstance().getCurrentUser();
+		boolean loggedIn = UserManager.getInstance().isLoggedIn(user);
+		boolean needIdentify = LoginResult.needIdentify(AppConfig.isValidate, AppConfig.validateConfig);
+		LoginMessageInfo messageInfo = new LoginMessageInfo();
+		messageInfo.setResult(loggedIn && !needIdentify ? "success" : "fail");
+		messageInfo.setMessage(!loggedIn ? "请先登录" : needIdentify ? "未实名认证" : "已实名认证");
+		if (loggedIn) {
+			messageInfo.setUid(user.uid);
+			messageInfo.setAge(AppConfig.age);
+		}
+		identifyListener.onSuccess(messageInfo);
+		if (loggedIn && needIdentify) {
+			dialogManager.showDialogWithFlag(context, 3, DIALOG_TYPE_IDENTIFY);
+		}
 	}
 
 	public void showKefu(Context context) {

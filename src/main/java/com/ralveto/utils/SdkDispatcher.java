@@ -10,6 +10,7 @@ import com.ralveto.common.ApiListenerInfo;
 import com.ralveto.common.ExitListener;
 import com.ralveto.common.InitListener;
 import com.ralveto.common.UserApiListenerInfo;
+import com.ralveto.config.AppConfig;
 import com.ralveto.pay.CfPaymentInfo;
 import com.ralveto.remote.ServerApi;
 import com.ralveto.user.LoginInfo;
@@ -181,6 +182,7 @@ public class SdkDispatcher {
 					if (obj instanceof RHUserInfo) {
 						WatchDog.cid = ((RHUserInfo) obj).getUid();
 						WatchDog.CidToken = ((RHUserInfo) obj).getToken();
+						AppConfig.isCidLogin = true;
 					}
 					listener.onSuccess(obj);
 				}

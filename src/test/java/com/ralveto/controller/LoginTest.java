@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -202,6 +203,26 @@ public class LoginTest {
 		Intent it = shadowOf(act).getNextStartedActivity();
 		assertEquals(WebDialogActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("http://id", it.getStringExtra("linkUrl"));
+	}
+
+	@Test
+	public void identifyAnswersAndOpensIdentityOnlyForUnverifiedUser() {
+		List<Object> heard = new ArrayList<Object>();
+		sdk.idenitfy(act, heard::add);
+		assertEquals("请先登录", ((LoginMessageInfo) heard.get(0)).getMessage());
+		sdk.handleLoginResult(result("validate:true,age:20"));
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(act).getNextStartedActivity() != null) { }
+		sdk.idenitfy(act, heard::add);
+		LoginMessageInfo m = (LoginMessageInfo) heard.get(1);
+		assertEquals(Arrays.asList("success", "7", 20), Arrays.asList(m.getResult(), m.getUid(), m.getAge()));
+		assertNull(shadowOf(act).getNextStartedActivity());
+		sdk.handleLoginResult(result("validateConfig:{guestConfig:{},primary:{enabled:true},secondary:{}}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(act).getNextStartedActivity() != null) { }
+		sdk.idenitfy(act, heard::add);
+		assertEquals("fail", ((LoginMessageInfo) heard.get(2)).getResult());
+		dialogIntent(3, SjyxSDK.DIALOG_TYPE_IDENTIFY);
 	}
 
 	@Test

@@ -55,6 +55,11 @@ public class LoginResult {
 
 	/** 未实名且平台开启了实名认证 */
 	public boolean needIdentify() {
+		return needIdentify(validate, validateConfig);
+	}
+
+	/** 登录结果或页面 setValidator 之后的配置：未实名且实名认证开启 */
+	public static boolean needIdentify(boolean validate, ValidateConfig validateConfig) {
 		return !validate && validateConfig != null
 				&& (validateConfig.primary != null && validateConfig.primary.enabled
 				|| validateConfig.secondary != null && validateConfig.secondary.enabled);

@@ -79,6 +79,7 @@ public class HuaweiChannelTest {
         adapter.set(SdkDispatcher.getInstance(), null);
         IapClient.setPaidPurchase(null, null);
         AppConfig.rhAppid = 0;
+        AppConfig.isCidLogin = false;
     }
 
     @Test
@@ -116,6 +117,7 @@ public class HuaweiChannelTest {
         sdk.onActivityResult(act, IAdapterImpl.SIGN_IN_INTENT, Activity.RESULT_OK, signIn("p1", 0));
         RHUserInfo user = (RHUserInfo) heard.get(0);
         assertEquals("p1", WatchDog.cid);
+        assertTrue(AppConfig.isCidLogin); // the platform's login then marks the account for binding
         assertEquals(Arrays.asList("p1", "玩家p1", "sign-p1"), Arrays.asList(user.getUid(), user.getUserName(), user.getToken()));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("未成年人"));
         sdk.onActivityResult(act, IAdapterImpl.SIGN_IN_INTENT, Activity.RESULT_OK, signIn("p2", -1));
