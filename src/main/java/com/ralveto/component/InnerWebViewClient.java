@@ -38,7 +38,8 @@ class InnerWebViewClient extends WebViewClient {
 			if (TextUtils.isEmpty(url)) {
 				result = super.shouldOverrideUrlLoading(view, url);
 			} else {
-				if (url.startsWith("http")) {
+				if (url.startsWith("http") && TextUtils.equals(Uri.parse(url).getHost(),
+						Uri.parse(activity.getIntent().getStringExtra(WebViewActivity.KEY_URL)).getHost())) {
 					view.loadUrl(url);
 				} else {
 					try {

@@ -109,9 +109,10 @@ public class WebViewActivity extends BaseActivity {
 				url = url + "uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.ver_id + "&pname=" + AppConfig.PKG_NAME;
 				mWebView.loadUrl(url);
 			} else {
-				LogUtils.info(url + "?uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.ver_id + "&pname=" + AppConfig.PKG_NAME);
+				String separator = TextUtils.isEmpty(url) || !url.contains("?") ? "?" : "&";
+				LogUtils.info(url + separator + "uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.ver_id + "&pname=" + AppConfig.PKG_NAME);
 
-				url = url + "?uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.ver_id + "&pname=" + AppConfig.PKG_NAME;
+				url = url + separator + "uid=" + uid + "&gid=" + AppConfig.appId + "&ver=" + AppConfig.ver_id + "&pname=" + AppConfig.PKG_NAME;
 
 				mWebView.loadUrl(url);
 			}
@@ -145,7 +146,7 @@ public class WebViewActivity extends BaseActivity {
 				}
 				activity.startActivity(intent);
 			} catch (Exception e) {
-				activity.startActivity(intent);
+				e.printStackTrace();
 			}
 		}
 
@@ -288,7 +289,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		@JavascriptInterface public void reCharge(String billno) {
-			if (!TextUtils.isEmpty(billno)) {
+			if (!TextUtils.isEmpty(billno) && UserManager.getInstance().getCurrentUser() != null) {
 				PaymentInfo info = new PaymentInfo();
 				info.setBillNo(billno);
 				info.setAppId(AppConfig.appId);
@@ -300,7 +301,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		@JavascriptInterface public void setAppAccount(String appAccount) {
-			if (!TextUtils.isEmpty(appAccount)) {
+			if (!TextUtils.isEmpty(appAccount) && UserManager.getInstance().getCurrentUser() != null) {
 				try {
 					JSONObject object = new JSONObject(appAccount);
 					String appuuid = "";
@@ -343,7 +344,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		@JavascriptInterface public void setValidator(boolean status) {
-			if (status) {
+			if (status && AppConfig.validateConfig != null) {
 				AppConfig.validateConfig.primary.enabled = false;
 				AppConfig.validateConfig.secondary.enabled = false;
 			}

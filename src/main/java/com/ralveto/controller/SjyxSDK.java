@@ -160,7 +160,9 @@ public class SjyxSDK {
 		SdkDispatcher.getInstance().init(context, appId, appkey, channel, landscape,
 				listener);
 
-		this.currentActivity = (Activity) context;
+		if (context instanceof Activity) {
+			this.currentActivity = (Activity) context;
+		}
 
 		AppConfig.appId = appId;
 		AppConfig.appKey = appkey;
@@ -181,7 +183,12 @@ public class SjyxSDK {
 			if (roleCTime != 0 && roleCTime != -1) {
 				roleTimestamp = roleCTime;
 			}
-			int level = Integer.parseInt(currentRoleLevel);
+			int level = -1;
+			try {
+				level = Integer.parseInt(currentRoleLevel);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			if ("enterServer".equals(eventType)) {
 				// 延迟显示悬浮提示
 				SjyxSDK.getInstance().dealyShowFloatTips();
@@ -268,8 +275,8 @@ public class SjyxSDK {
 			AppConfig.bund_mobile = loginSuccess.getBindMobile();
 			AppConfig.validateConfig = loginSuccess.validateConfig;
 			AppConfig.rechargeLimit = loginSuccess.rechargeLimit;
-			AppConfig.DESCRIPTION = loginSuccess.validateConfig.description;
-			AppConfig.DESCRIPTION_LINK = loginSuccess.validateConfig.descriptionLink;
+			AppConfig.DESCRIPTION = loginSuccess.validateConfig == null ? null : loginSuccess.validateConfig.description;
+			AppConfig.DESCRIPTION_LINK = loginSuccess.validateConfig == null ? null : loginSuccess.validateConfig.descriptionLink;
 			AppConfig.countDownSwitch =loginSuccess.countDownSwitch;
 			AppConfig.userHint = loginSuccess.getUserHint();
 			if (loginSuccess.getNotice()!= null && !TextUtils.isEmpty(loginSuccess.getNotice().getContent()) ) {
@@ -303,7 +310,7 @@ public class SjyxSDK {
 
 			// 计算实名认证弹窗类型
 			int identifyShowFlag = 0;
-			if (loginSuccess.validateConfig.guestConfig.enabled) {
+			if (loginSuccess.validateConfig != null && loginSuccess.validateConfig.guestConfig.enabled) {
 				identifyShowFlag = 2;
 			}
 			if (loginSuccess.needIdentify()) {

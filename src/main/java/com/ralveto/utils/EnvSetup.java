@@ -1,7 +1,6 @@
 package com.ralveto.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.ralveto.config.Constants;
 
@@ -30,7 +29,7 @@ public class EnvSetup {
 			properties.load(in);
 			in.close();
 			Constants.platform = properties.getProperty("platform");
-			File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "ralveto" + File.separator
+			File dir = new File(context.getFilesDir() + File.separator + "ralveto" + File.separator
 					+ "." + ChannelHelper.getChannel(context.getPackageName()));
 			dir.mkdirs();
 			for (String page : PAGES) {

@@ -2,6 +2,7 @@ package com.ralveto.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,9 @@ public class WebScreensTest {
 		InnerWebViewClient client = (InnerWebViewClient) shadowOf(activity.mWebView).getWebViewClient();
 		client.shouldOverrideUrlLoading(activity.mWebView, "http://h/next");
 		assertEquals("http://h/next", loaded(activity.mWebView));
+		client.shouldOverrideUrlLoading(activity.mWebView, "http://other/x"); // another site: not with the bridge
+		assertEquals("http://h/next", loaded(activity.mWebView));
+		assertEquals("http://other/x", shadowOf(activity).getNextStartedActivity().getDataString());
 		client.shouldOverrideUrlLoading(activity.mWebView, "tel:123");
 		assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
@@ -106,6 +110,15 @@ public class WebScreensTest {
 		js.switchLogin();
 		assertEquals("switchLogin", heard[0]);
 		assertTrue(!UserManager.getInstance().getCurrentUser().isLogin && activity.isFinishing());
+		UserManager.getInstance().clearUser(activity); // no user: nothing opens, nothing is saved, no crash
+		js.reCharge("b1");
+		js.setAppAccount("{\"username\":\"a\",\"pwd\":\"p\"}");
+		AppConfig.validateConfig = null;
+		js.setValidator(true);
+		shadowOf(app).checkActivities(true);
+		js.call("123");
+		assertNull(UserManager.getInstance().getCurrentUser());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test public void webDialog() throws Exception {

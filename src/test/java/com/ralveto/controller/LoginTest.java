@@ -248,8 +248,7 @@ public class LoginTest {
 	public void noticePrivacyAndChainedResult() {
 		shadowOf(act).getNextStartedActivity();
 		AppConfig.privacyItemsDao.status = "1";
-		sdk.handleLoginResult(result("notice:{content:'N'},nextResult:{code:0,data:{uid:'8',popupTime:{},"
-				+ "validateConfig:{guestConfig:{},primary:{},secondary:{}}}}"));
+		sdk.handleLoginResult(result("notice:{content:'N'},nextResult:{code:0,data:{uid:'8',popupTime:{}}}")); // no validateConfig
 		shadowOf(Looper.getMainLooper()).idle();
 		dialogIntent(1, 0);
 		assertEquals("公告", shadowOf(ShadowDialog.getLatestDialog()).getTitle());

@@ -55,6 +55,7 @@ public class RoleEventTest {
 		SjyxSDK.levelUpWhiteList.add("7");
 		role(game, "levelUp", "8");
 		role(game, "levelUp", "7");
+		role(game, "levelUp", ""); // not a number: no level report, no crash
 		role(game, "levelUp", "10");
 		assertEquals("10", GameFlow.awaitGot("/api/role/levelUp").get("role_level"));
 		assertEquals("7", GameFlow.awaitGot("/api/role/reportLevel").get("role_level"));

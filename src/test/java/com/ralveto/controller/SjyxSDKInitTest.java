@@ -104,7 +104,7 @@ public class SjyxSDKInitTest {
 	@Test
 	public void initRhChange49UsesTheGivenConfigAndKeepsPushTopicsAndPlatform() {
 		InitDao dao = new Gson().fromJson("{useVoucher:true,downloadbox:{open:true,time:'5'}}", InitDao.class);
-		SjyxSDK.getInstance().initRhChange49(dao, game, 1000, "demo_app_key", "test", false, listener);
+		SjyxSDK.getInstance().initRhChange49(dao, app, 1000, "demo_app_key", "test", false, listener);
 		assertTrue(heard.contains("success") && AppConfig.isInit && AppConfig.useVoucher);
 		assertTrue(SjyxSDK.getInstance().hasShowBox(game, null, null, "9", null, null, null, null, null));
 		assertEquals("app_1000,agent_1001", app.getSharedPreferences("sj_push", 0).getString("topics", null));

@@ -65,7 +65,7 @@ public class CFJavaScriptInterface {
             }
             fragment.startActivity(intent);
         } catch (Exception e) {
-            fragment.startActivity(intent);
+            e.printStackTrace();
         }
     }
 
@@ -238,7 +238,7 @@ public class CFJavaScriptInterface {
 
     @JavascriptInterface
     public void setValidator(boolean isReset){
-        if(isReset){
+        if(isReset && AppConfig.validateConfig != null){
             AppConfig.validateConfig.primary.enabled = false;
             AppConfig.validateConfig.secondary.enabled = false;
         }
@@ -253,7 +253,7 @@ public class CFJavaScriptInterface {
 
     @JavascriptInterface
     public void reCharge(String billNo) {
-        if (!TextUtils.isEmpty(billNo)) {
+        if (!TextUtils.isEmpty(billNo) && UserManager.getInstance().getCurrentUser() != null) {
             PaymentInfo info = new PaymentInfo();
             info.setBillNo(billNo);
             info.setAppId(AppConfig.appId);
@@ -340,7 +340,7 @@ public class CFJavaScriptInterface {
 
     @JavascriptInterface
     public void setAppAccount(String account) {
-        if (!TextUtils.isEmpty(account)) {
+        if (!TextUtils.isEmpty(account) && UserManager.getInstance().getCurrentUser() != null) {
             try {
                 JSONObject acc = new JSONObject(account);
                 String username = "";

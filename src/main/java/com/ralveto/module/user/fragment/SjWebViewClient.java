@@ -65,7 +65,7 @@ public class SjWebViewClient extends WebViewClient {
         if (url.endsWith(".apk")) {
             fragment.toast("开始下载...");
             AppUtils.downloadApk(fragment.getActivity(), url);
-            return false;
+            return true;
         } else
             view.loadUrl(url);
         return true;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -172,7 +171,7 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String path =Environment.getExternalStorageDirectory() + File.separator + "ralveto" + File.separator + HIDE_POINT+channel;
+        String path =getActivity().getFilesDir() + File.separator + "ralveto" + File.separator + HIDE_POINT+channel;
         new File(path);
         if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("tab"))) {
             tab = getArguments().getString("tab") ;

@@ -3,6 +3,7 @@ package com.ralveto.module.user.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public class UserCentreTest {
 		SjyxSDK.getInstance().showKefu(game);
 		UserWebfragmentV2 f = open(shadowOf(game).getNextStartedActivity());
 		String url = loaded(f);
-		assertTrue(url, url.startsWith("file://") && url.endsWith(File.separator + "guest3.html"));
+		assertTrue(url, url.startsWith("file://" + app.getFilesDir()) && url.endsWith(File.separator + "guest3.html"));
 		assertTrue(new File(url.substring(7)).exists());
 		assertTrue(f.loadDialog.isShowing());
 		assertNotNull(shadowOf(f.webView).getJavascriptInterface("PVStatistics"));
@@ -160,6 +161,14 @@ public class UserCentreTest {
 		assertEquals(null, UserManager.getInstance().getCurrentUser());
 		assertEquals(Collections.singletonList("switchLogin"), heard);
 		assertTrue(f.getActivity().isFinishing());
+		js.reCharge("b1"); // no user: nothing opens, nothing is saved, no crash
+		js.setAppAccount("{\"username\":\"a\",\"pwd\":\"p\"}");
+		AppConfig.validateConfig = null;
+		js.setValidator(true);
+		shadowOf(app).checkActivities(true);
+		js.call("123");
+		assertNull(UserManager.getInstance().getCurrentUser());
+		assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
 	}
 
 	@Test public void setPasswordAndBindDialogsRefreshPageWhenClosed() {
