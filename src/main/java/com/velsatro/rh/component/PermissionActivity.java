@@ -99,12 +99,12 @@ public class PermissionActivity extends Activity {
 	 */
 	private boolean isRationaleNotNeeded() {
 
-		boolean state = shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
-		Log.v("permission", "no phone" + " " + state);
-		boolean state2 = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Log.v("permission", "no phone" + " " + state2);
+		boolean phoneRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
+		Log.v("permission", "no phone" + " " + phoneRationale);
+		boolean storageRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Log.v("permission", "no phone" + " " + storageRationale);
 
-		return !(state || state2);
+		return !(phoneRationale || storageRationale);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class RequestFactory {
     /** 加解密的随机字符串对应方式二 */
     public static final int MODE_TOKEN = 2;
 
-    private static Request buildRequestWithUid(Context context, String platform, String key, String requesId, String type,
+    private static Request buildRequestWithUid(Context context, String requestUrl, String signKey, String cryptKey, String requestMethod,
             HashMap<String, Object> params, int appId) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -51,13 +51,13 @@ public class RequestFactory {
 
         String uid = (String) params.get("uid");
 
-        String requestParams = buildSignedQuery(keys, params, key);
+        String requestParams = buildSignedQuery(keys, params, signKey);
 
         DESType desType = new DESType();
-        desType.key = requesId + key;
+        desType.key = cryptKey + signKey;
         desType.type = DESType.Type.GAME_BLEND;
 
-        String datas = DesUtils.encrypt(requestParams, requesId, key);
+        String datas = DesUtils.encrypt(requestParams, cryptKey, signKey);
         StringBuilder builder = new StringBuilder();
         builder.append("_appId").append("=").append(appId);
         builder.append("&");
@@ -75,26 +75,24 @@ public class RequestFactory {
         if (sdkInfo != null) {
             builder.append("&").append("_sjPlatform").append("=").append(sdkInfo.platform);
         }
-        if ("get".equals(type)) {
+        if ("get".equals(requestMethod)) {
             builder.append("&").append("_type").append("=").append("0");
-            String url = platform + "?" + builder.toString();
+            String url = requestUrl + "?" + builder.toString();
           
             request = new Request.Builder().url(url).tag(desType).build();
-        } else if ("post".equals(type)) {
+        } else if ("post".equals(requestMethod)) {
             builder.append("&").append("_type").append("=").append("1");
-            String body = builder.toString();
-         
-            RequestBody mBody = RequestBody.create(mediaType, body);
-            request = new Request.Builder().url(platform).post(mBody).tag(desType).build();
+            RequestBody mBody = RequestBody.create(mediaType, builder.toString());
+            request = new Request.Builder().url(requestUrl).post(mBody).tag(desType).build();
         } else {
             return null;
         }
         return request;
     }
 
-    private static String buildSignedQuery(Object[] keys, HashMap<String, Object> params, String key)
+    private static String buildSignedQuery(Object[] keys, HashMap<String, Object> params, String signKey)
             throws UnsupportedEncodingException {
-        StringBuilder urlSb = new StringBuilder();
+        StringBuilder signSource = new StringBuilder();
         StringBuilder queryPairSb = new StringBuilder();
         for (Object k : keys) {
             Object value = params.get(k);
@@ -107,17 +105,16 @@ public class RequestFactory {
             try {
                 queryPairSb.append(k).append("=");
                 queryPairSb.append(sValue == null ? "" : URLEncoder.encode(sValue, "UTF-8")).append("&");
-                urlSb.append(sValue);
+                signSource.append(sValue);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        urlSb.append(key);
-        String md5 = RHUtils.getMD5Str(urlSb.toString());
+        signSource.append(signKey);
+        String md5 = RHUtils.getMD5Str(signSource.toString());
 
         queryPairSb.append("sign").append("=").append(URLEncoder.encode(md5, "UTF-8"));
-        String query = queryPairSb.toString().trim();
-        return query;
+        return queryPairSb.toString().trim();
     }
 
     /**
@@ -150,7 +147,7 @@ public class RequestFactory {
         return request;
     }
 
-    private static Request buildTimedRequest(Context context, String platform, String key, String type,
+    private static Request buildTimedRequest(Context context, String requestUrl, String signKey, String requestMethod,
             HashMap<String, Object> params, int appId) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -163,12 +160,12 @@ public class RequestFactory {
         Object[] keys = params.keySet().toArray();
         Arrays.sort(keys);
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String requestParams = buildSignedQuery(keys, params, key);
+        String requestParams = buildSignedQuery(keys, params, signKey);
         DESType desType = new DESType();
-        desType.key = key;
+        desType.key = signKey;
         desType.type = DESType.Type.GAME_BLEND;
 
-        String datas = DesUtils.encrypt(requestParams, timeStamp, key);
+        String datas = DesUtils.encrypt(requestParams, timeStamp, signKey);
         StringBuilder builder = new StringBuilder();
         builder.append("_appId").append("=").append(appId);
         builder.append("&");
@@ -186,12 +183,12 @@ public class RequestFactory {
             builder.append("&").append("_sjPlatform").append("=").append(sdkInfo.platform);
         }
         
-        if ("get".equals(type)) {
-            String url = platform + "?" + builder.toString();
+        if ("get".equals(requestMethod)) {
+            String url = requestUrl + "?" + builder.toString();
             request = new Request.Builder().url(url).tag(desType).build();
-        } else if ("post".equals(type)) {
+        } else if ("post".equals(requestMethod)) {
             RequestBody mBody = RequestBody.create(mediaType, builder.toString());
-            request = new Request.Builder().url(platform).post(mBody).tag(desType).build();
+            request = new Request.Builder().url(requestUrl).post(mBody).tag(desType).build();
         } else {
             return null;
         }

@@ -41,28 +41,27 @@ public class ResponseParser {
             NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException, JSONException {
         
-        String decrypt1 = stripBom(body);
-        JSONObject jobj1 = new JSONObject(decrypt1);
-        ResponseResult<T> abmResult = new ResponseResult<T>();
-        String datas = jobj1.getString("_datas");
-        abmResult.setCode(jobj1.getInt("_code"));
-        abmResult.setMsg(jobj1.getString("_msg"));
+        JSONObject json = new JSONObject(stripBom(body));
+        ResponseResult<T> result = new ResponseResult<T>();
+        String datas = json.getString("_datas");
+        result.setCode(json.getInt("_code"));
+        result.setMsg(json.getString("_msg"));
 
         // 成功的情况才去解析
-        if (abmResult.getCode() == 0) {
+        if (result.getCode() == 0) {
 
             String decrypt;
             if (url.endsWith(WebApi.ACTION_PAY2)) {
                 decrypt = DesUtils.decrypt(datas, desType.key);
             } else {
-                decrypt = DesUtils.decryptWithTimeStamp(datas, jobj1.getString("_timeStamp"), desType.key);
+                decrypt = DesUtils.decryptWithTimeStamp(datas, json.getString("_timeStamp"), desType.key);
             }
 
             if (!TextUtils.isEmpty(decrypt)) {
-                abmResult.setData(parser.parseJson(decrypt));
+                result.setData(parser.parseJson(decrypt));
             }
         }
-        return abmResult;
+        return result;
     }
 
     /**

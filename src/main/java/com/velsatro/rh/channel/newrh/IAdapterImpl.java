@@ -108,7 +108,7 @@ public class IAdapterImpl implements IAdapter {
 
     ApiListenerInfo payLisenter = null;
 
-    String partnerIDs;
+    String playerId;
 
     int rhAppid;
 
@@ -815,7 +815,7 @@ public class IAdapterImpl implements IAdapter {
 
                 // Until this is set, savePlayerInfo returns without doing anything, so role
                 // reports sent before login completes are not synced.
-                partnerIDs = result.getPlayerId();
+                playerId = result.getPlayerId();
 
                 Log.i(TAG, "onLoginSuccess rhLoginListener " + rhLoginlistener);
 
@@ -1064,7 +1064,7 @@ public class IAdapterImpl implements IAdapter {
     public void checkUpdate(Activity act) {
         AppUpdateClient appUpdateClient = JosApps.getAppUpdateClient(act);
         appUpdateClient.checkAppUpdate(act, new UpdateCallBack(act));
-        Log.v("blend", "checkUpdate!!!");
+        Log.v(TAG, "checkUpdate!!!");
     }
 
     /**
@@ -1105,10 +1105,10 @@ public class IAdapterImpl implements IAdapter {
 
     /**
      * Syncs area, rank and role to the game service. It does nothing before login has set
-     * partnerIDs or before role info has been given.
+     * playerId or before role info has been given.
      */
     public void savePlayerInfo(final Activity act) {
-        if (TextUtils.isEmpty(partnerIDs) || info == null) {
+        if (TextUtils.isEmpty(playerId) || info == null) {
             return;
         }
         PlayersClient client = Games.getPlayersClient(act);
@@ -1117,21 +1117,19 @@ public class IAdapterImpl implements IAdapter {
         playerInfo.rank = info.getRoleLevel();
         playerInfo.role = info.getRoleName();
         playerInfo.sociaty = "";
-        playerInfo.playerId = partnerIDs;
+        playerInfo.playerId = playerId;
         Task<Void> task = client.savePlayerInfo(playerInfo);
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void v) {
-                String msg = "save player info successfully";
-                Log.v("blend", msg);
+                Log.v(TAG, "save player info successfully");
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
-                    String msg = "rtnCode:" + apiException.getStatusCode();
-                    Log.v("blend", msg);
+                    Log.v(TAG, "rtnCode:" + apiException.getStatusCode());
                 }
             }
         });
