@@ -16,7 +16,7 @@ public class CommonWebActivity extends BaseActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WebView webView = (WebView) findViewById(MResources.getId(this, "webview"));
+		WebView webView = findViewById(MResources.getId(this, "webview"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new CommonWebViewClient(this));
 		webView.loadUrl(getIntent().getStringExtra(WebViewActivity.KEY_URL));

@@ -38,8 +38,8 @@ public class LoginAcivity extends Activity implements View.OnClickListener {
 		setContentView(MResources.resourceId(this, "sjactivity_login", "layout"));
 		loginInfo = getIntent().getParcelableExtra("sj_login_info");
 		UserManager.getInstance().init(this);
-		accountEdit = (EditText) findViewById(MResources.getId(this, "account"));
-		passwordEdit = (EditText) findViewById(MResources.getId(this, "password"));
+		accountEdit = findViewById(MResources.getId(this, "account"));
+		passwordEdit = findViewById(MResources.getId(this, "password"));
 		findViewById(MResources.getId(this, "login")).setOnClickListener(this);
 	}
 

@@ -32,13 +32,13 @@ class LoginSubscriber extends BaseSubscriber<LoginResult> {
                 .show();
     }
 
-    @Override public void onNext(RequestResult<LoginResult> stringRequestResult) {
-        LogUtils.verbose(stringRequestResult);
-        if (stringRequestResult.isSuccess()) {
-            UserManager.getInstance().saveUser(username, loginActivity.pwd, stringRequestResult.getData()
+    @Override public void onNext(RequestResult<LoginResult> result) {
+        LogUtils.verbose(result);
+        if (result.isSuccess()) {
+            UserManager.getInstance().saveUser(username, loginActivity.pwd, result.getData()
                     .getUid());
         }
         SjyxSDK.getInstance()
-                .send(49001, stringRequestResult);
+                .send(SjyxSDK.LOGIN_FAIL_WHAT, result);
     }
 }

@@ -61,7 +61,7 @@ public class WebDialogActivity extends BaseActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mWebView = (WebView) findViewById(MResources.getId(this, "result_url"));
+		mWebView = findViewById(MResources.getId(this, "result_url"));
 		initWebview();
 		String url = getIntent().getStringExtra("linkUrl");
 		mWebView.loadUrl(url);
@@ -113,8 +113,7 @@ public class WebDialogActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			accountParam.pimgUrl = AppConfig.pimgUrl;
-			String param = gson.toJson(accountParam);
-			return param;
+			return gson.toJson(accountParam);
 		}
 
 		@JavascriptInterface public void openWallet() {

@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mWebView = (WebView) findViewById(MResources.getId(this, "webview"));
+		mWebView = findViewById(MResources.getId(this, "webview"));
 		initWebview();
 		uid = getIntent().getStringExtra(KEY_UID);
 		String url = getIntent().getStringExtra(KEY_URL);
@@ -151,9 +151,9 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		@JavascriptInterface public void callQQ(String qq) {
-			String QQ = AppUtils.parseQQ(qq);
-			if (QQ != null) {
-				String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + QQ;
+			String qqNumber = AppUtils.parseQQ(qq);
+			if (qqNumber != null) {
+				String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber;
 				try {
 					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (Exception e) {
@@ -234,8 +234,7 @@ public class WebViewActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			accountParam.pimgUrl = AppConfig.pimgUrl;
-			String param = gson.toJson(accountParam);
-			return param;
+			return gson.toJson(accountParam);
 		}
 
 		@JavascriptInterface public String getAppCache(String key) {
@@ -304,17 +303,17 @@ public class WebViewActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(appAccount) && UserManager.getInstance().getCurrentUser() != null) {
 				try {
 					JSONObject object = new JSONObject(appAccount);
-					String appuuid = "";
-					String apppsw = "";
+					String username = "";
+					String password = "";
 					if (object.has("username")) {
-						appuuid = object.getString("username");
+						username = object.getString("username");
 					}
 					if (object.has("pwd")) {
-						apppsw = object.getString("pwd");
+						password = object.getString("pwd");
 					}
 					String uid = UserManager.getInstance().getCurrentUser().uid;
-					if (!TextUtils.isEmpty(appuuid) && !TextUtils.isEmpty(apppsw)) {
-						UserManager.getInstance().saveUser(appuuid, apppsw, uid);
+					if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+						UserManager.getInstance().saveUser(username, password, uid);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -322,10 +321,10 @@ public class WebViewActivity extends BaseActivity {
 			}
 		}
 
-		@JavascriptInterface public void setAppCache(String key) {
-			if (!TextUtils.isEmpty(key)) {
+		@JavascriptInterface public void setAppCache(String json) {
+			if (!TextUtils.isEmpty(json)) {
 				try {
-					JSONObject object = new JSONObject(key);
+					JSONObject object = new JSONObject(json);
 					Iterator<String> iterator = object.keys();
 					while (iterator.hasNext()) {
 						String next = iterator.next();
@@ -350,12 +349,12 @@ public class WebViewActivity extends BaseActivity {
 			}
 		}
 
-		@JavascriptInterface public void showCoupon(String key) {
-			LogUtils.verbose("kk", key);
+		@JavascriptInterface public void showCoupon(String couponJson) {
+			LogUtils.verbose("kk", couponJson);
 			if (AppConfig.useVoucher) {
 				CouponList voucherList = null;
-				if (!TextUtils.isEmpty(key)) {
-					voucherList = AppUtils.fromJson(key, CouponList.class);
+				if (!TextUtils.isEmpty(couponJson)) {
+					voucherList = AppUtils.fromJson(couponJson, CouponList.class);
 				}
 				CouponDialogHelper.show(null, voucherList, null, activity.getFragmentManager(), new CouponDialogListener(this));
 			}
@@ -368,8 +367,7 @@ public class WebViewActivity extends BaseActivity {
 		@JavascriptInterface public void startApp(String packagename, String url) {
 			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(packagename)) {
 				if (url.endsWith(".apk")) {
-					boolean res = AppUtils.openApp(activity, packagename);
-					if (!res) {
+					if (!AppUtils.openApp(activity, packagename)) {
 						AppUtils.downloadApk(activity, url);
 					}
 				} else {
@@ -388,11 +386,11 @@ public class WebViewActivity extends BaseActivity {
 			LogUtils.debug("webtoast--------------" + str);
 		}
 
-		@JavascriptInterface public void updateFloatPoint(String type) {
-			if (!TextUtils.isEmpty(type)) {
+		@JavascriptInterface public void updateFloatPoint(String json) {
+			if (!TextUtils.isEmpty(json)) {
 				try {
-					JSONObject object = new JSONObject(type);
-					LogUtils.info("==============" + type);
+					JSONObject object = new JSONObject(json);
+					LogUtils.info("==============" + json);
 					if (object.has("voucherReadTime")) {
 						preferenceHelper.putString("account_file_name", "voucherReadTime", object.getString("voucherReadTime"));
 					} else if (object.has("noticeReadTime")) {

@@ -462,19 +462,19 @@ public class SjyxSDK {
 	public void initInterface(Context context, int appId, String appkey,
 			String channel, Boolean landscape, InitListener listener) {
 		initSdk(context, appId, appkey, channel, landscape, listener);
-		InitManager mInitMangager = new InitManager(context, channel, listener);
+		InitManager initManager = new InitManager(context, channel, listener);
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
 			try {
 				PermissionActivity.start(context,
-						new PermissionCallback(this, mInitMangager));
+						new PermissionCallback(this, initManager));
 			} catch (Exception e) {
 				e.printStackTrace();
 				AnalysisImpl.afterGetPermission();
-				mInitMangager.start();
+				initManager.start();
 			}
 		} else {
 			AnalysisImpl.afterGetPermission();
-			mInitMangager.start();
+			initManager.start();
 		}
 
 	}
@@ -483,8 +483,8 @@ public class SjyxSDK {
 			String appkey, String channel, Boolean landscape,
 			InitListener listener) {
 		initSdk(context, appId, appkey, channel, landscape, listener);
-		InitManager mInitMangager = new InitManager(context, channel, listener);
-		mInitMangager.startWithConfig(info);
+		InitManager initManager = new InitManager(context, channel, listener);
+		initManager.startWithConfig(info);
 
 	}
 
@@ -632,7 +632,7 @@ public class SjyxSDK {
 
 			ServerApi.getInstance().reportLevel(userID, AppConfig.appId + "", AppConfig.appKey,
 					params).enqueue(
-					new BindCallback(AppConfig.appKey, AppConfig.EncryptToken, context));
+					new LevelReportCallback(AppConfig.appKey, AppConfig.EncryptToken, context));
 
 		}
 	}
@@ -693,13 +693,13 @@ public class SjyxSDK {
 	/**
 	 * 判断是否满足关注弹窗条件
 	 */
-	public boolean hasFollow(Context context, String s, String s1, String s2,
+	public boolean hasFollow(Context context, String s, String s1, String roleLevel,
 			String s3, String s4, String s5, String s6, String s7) {
 		boolean result = false;
-		if (TextUtils.isEmpty(s2))
+		if (TextUtils.isEmpty(roleLevel))
 			return result;
 		try {
-			long level = Long.parseLong(s2);
+			long level = Long.parseLong(roleLevel);
 			if (AppConfig.followDao != null && AppConfig.followDao.open
 					&& AppConfig.followDao.level <= level) {
 				return true;
@@ -768,14 +768,14 @@ public class SjyxSDK {
 		if (TextUtils.isEmpty(cTime))
 			return result;
 		try {
-			long level = Long.parseLong(cTime);
+			long time = Long.parseLong(cTime);
 			long serverTime = 0;
 			//默认值0
 			if (!TextUtils.isEmpty( AppConfig.downloadbox.time))
 				serverTime =Long.parseLong( AppConfig.downloadbox.time);
 			if (AppConfig.downloadbox != null
 					&& AppConfig.downloadbox.open
-					&& serverTime <= level) {
+					&& serverTime <= time) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -884,7 +884,7 @@ public class SjyxSDK {
 	public void showSetPsw(Activity context) {
 		if (dialogManager != null)
 			dialogManager.showDialogWithFlag(context, 5,
-					Integer.valueOf(1));
+					1);
 	}
 
 	public void showNoticeDialog(Activity context) {
@@ -905,7 +905,7 @@ public class SjyxSDK {
 			dialogManager.setForceShow(true);
 			dialogManager.showUserDialog(currentActivity, UserManager.getInstance()
 					.getCurrentUser().getUserName(), 3,
-					Integer.valueOf(1));
+					1);
 			dialogManager.setForceShow(false);
 
 		}
@@ -966,16 +966,16 @@ public class SjyxSDK {
 
 	}
 
-	void showTimeDialog(int i) {
-		if (i == 1 || i == 2) {
+	void showTimeDialog(int type) {
+		if (type == 1 || type == 2) {
 			if (timeDialog != null && timeDialog.isShowing()) {
 				timeDialog.dismiss();
 				LogUtils.info("timeDialog dismiss");
 			}
 			timeDialog = new TimeDialog(currentActivity);
-			timeDialog.showType(i);
+			timeDialog.showType(type);
 		} else {
-			new TimeDialog(currentActivity).showType(i);
+			new TimeDialog(currentActivity).showType(type);
 		}
 	}
 

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 /**
  * 白名单等级上报（reportLevel）的结果
  */
-class BindCallback extends AnswerCallback {
+class LevelReportCallback extends AnswerCallback {
 
-	BindCallback(String appKey, String token, Context context) {
+	LevelReportCallback(String appKey, String token, Context context) {
 		super(appKey, token);
 	}
 
