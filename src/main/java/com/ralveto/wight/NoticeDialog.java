@@ -25,7 +25,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
 		TextView text = new TextView(context);
 		text.setText(content);
 		scroll.addView(text);
-		layout.addView(scroll, new LinearLayout.LayoutParams(-1, -2, 1));
+		layout.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button ok = new Button(context);
 		ok.setText("确定");
 		ok.setOnClickListener(this);

@@ -27,11 +27,11 @@ public class ParamBuilder {
 	}
 
 	public static HashMap<String, Object> buildEnterServerParams(Context context, String appId,
-			String verId, String pkgName, String uid, String serverId, String roleId,
+			String verId, String channelName, String uid, String serverId, String roleId,
 			String roleName, long roleCTime, String roleLevel) {
 		HashMap<String, Object> params = base(context, uid, appId);
 		params.put("ver_id", verId);
-		params.put("channel_name", pkgName);
+		params.put("channel_name", channelName);
 		putRole(params, serverId, roleId, roleName, roleLevel, roleCTime);
 		return params;
 	}
@@ -52,11 +52,11 @@ public class ParamBuilder {
 	}
 
 	public static HashMap<String, Object> buildLevelReportParams(Context context, String uid,
-			String appId, String pkgName, String verId, String roleLevel, String roleId,
+			String appId, String channelName, String verId, String roleLevel, String roleId,
 			String roleName, String serverId, long roleCTime) {
 		HashMap<String, Object> params = base(context, uid, appId);
 		params.put("ver_id", verId);
-		params.put("channel_name", pkgName);
+		params.put("channel_name", channelName);
 		putRole(params, serverId, roleId, roleName, roleLevel, roleCTime);
 		return params;
 	}

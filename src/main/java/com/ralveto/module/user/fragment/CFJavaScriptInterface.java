@@ -76,10 +76,10 @@ public class CFJavaScriptInterface {
      */
     @JavascriptInterface
     public void callQQ(String qq) {
-            String  isQQ = AppUtils.parseQQ(qq);
-            if (isQQ != null) {
+            String  qqNumber = AppUtils.parseQQ(qq);
+            if (qqNumber != null) {
                 try {
-                    String url="mqqwpa://im/chat?chat_type=wpa&uin="+isQQ;
+                    String url="mqqwpa://im/chat?chat_type=wpa&uin="+qqNumber;
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                     fragment.startActivity(intent);
                 } catch (Exception e) {
@@ -157,8 +157,8 @@ public class CFJavaScriptInterface {
     @JavascriptInterface
     public void openAppUrl(String url) {
         // 移除待执行的切换账号消息
-        if (fragment.isNeedSwithUser) {
-            fragment.handler.removeMessages(1);
+        if (fragment.isNeedSwitchUser) {
+            fragment.handler.removeMessages(UserWebfragmentV2.logout);
         }
         if (!TextUtils.isEmpty(url)) {
             try {
@@ -197,8 +197,8 @@ public class CFJavaScriptInterface {
      */
     @JavascriptInterface
     public void switchLogin() {
-        fragment.isNeedSwithUser = true;
-        fragment.handler.sendEmptyMessageDelayed(1,500);
+        fragment.isNeedSwitchUser = true;
+        fragment.handler.sendEmptyMessageDelayed(UserWebfragmentV2.logout,500);
     }
 
     /**
@@ -286,9 +286,9 @@ public class CFJavaScriptInterface {
                 JSONObject json = new JSONObject(map);
                 LogUtils.i("=============="+map);
                 if (json.has("voucherReadTime")) {
-                    fragment.seference.putString("account_file_name", "voucherReadTime", json.getString("voucherReadTime"));
+                    fragment.preference.putString("account_file_name", "voucherReadTime", json.getString("voucherReadTime"));
                 } else if (json.has("noticeReadTime")) {
-                    fragment.seference.putString("account_file_name", "noticeReadTime", json.getString("noticeReadTime"));
+                    fragment.preference.putString("account_file_name", "noticeReadTime", json.getString("noticeReadTime"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -306,10 +306,10 @@ public class CFJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void callWechat(String webchat) {
-        if (!TextUtils.isEmpty(webchat)) {
+    public void callWechat(String wechat) {
+        if (!TextUtils.isEmpty(wechat)) {
             ClipboardManager cmb = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clipData = ClipData.newPlainText("simple text",webchat);
+            ClipData clipData = ClipData.newPlainText("simple text",wechat);
             cmb.setPrimaryClip(clipData);
             //调用系统微信
             Intent intent = new Intent();
@@ -345,16 +345,16 @@ public class CFJavaScriptInterface {
                 JSONObject acc = new JSONObject(account);
                 String username = "";
                 String pwd = "";
-                String openid = "";
+                String uid = "";
                 if(acc.has("username")){
                     username = acc.getString("username");
                 }
                 if(acc.has("pwd")){
                     pwd = acc.getString("pwd");
                 }
-                openid = UserManager.getInstance().getCurrentUser().uid;
+                uid = UserManager.getInstance().getCurrentUser().uid;
                 if(!TextUtils.isEmpty(username)&&!TextUtils.isEmpty(pwd)) {
-                    UserManager.getInstance().saveUser(username, pwd, openid);
+                    UserManager.getInstance().saveUser(username, pwd, uid);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -371,7 +371,7 @@ public class CFJavaScriptInterface {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     String value = json.getString(key);
-                    fragment.seference.putString("web_info",key, value);
+                    fragment.preference.putString("web_info",key, value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -381,6 +381,6 @@ public class CFJavaScriptInterface {
 
     @JavascriptInterface
     public String getAppCache(String key) {
-        return fragment.seference.getString("web_info",key);
+        return fragment.preference.getString("web_info",key);
     }
 }

@@ -11,9 +11,9 @@ class ShowSetPasswordDialogTask implements Runnable {
 
     @Override
     public void run() {
-        SetPasswordDialog my = new SetPasswordDialog(jsInterface.fragment.getActivity());
-        my.setCancelable(false);
-        my.setOnDismissListener(new SetPasswordDismissListener(this));
-        my.show();
+        SetPasswordDialog dialog = new SetPasswordDialog(jsInterface.fragment.getActivity());
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(new SetPasswordDismissListener(this));
+        dialog.show();
     }
 }

@@ -25,7 +25,7 @@ public class SjWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        fragment. goback.onPageFinished(url);
+        fragment. backNavigator.onPageFinished(url);
 
         if (fragment.isFirstLoad) {
             if (fragment.getArguments() != null && !TextUtils.isEmpty(fragment.getArguments().getString("tab"))) {
@@ -56,7 +56,7 @@ public class SjWebViewClient extends WebViewClient {
     @Override
     public boolean  shouldOverrideUrlLoading(WebView view, String url) {
         Log.e("kk",url+"");
-        boolean handled=fragment.goback.shouldOverrideUrl(url);
+        boolean handled=fragment.backNavigator.shouldOverrideUrl(url);
         if (handled)
         return true;
         else if (TextUtils.isEmpty(url))

@@ -51,9 +51,9 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
     // h5 隐私条款
     public static final String PAGE_PRIVACY = "";
     public static final String HIDE_POINT = ".";
-    private final static int logout = 1;
+    final static int logout = 1;
     WebView webView;
-    BackNavigator goback;
+    BackNavigator backNavigator;
     boolean isFirstLoad = true;
     String tab = "home";
     public static UserWebfragmentV2 newInstance(String fromTab) {
@@ -79,8 +79,8 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        if (isNeedSwithUser) {
-            isNeedSwithUser = false;
+        if (isNeedSwitchUser) {
+            isNeedSwitchUser = false;
             handler.sendEmptyMessageAtTime(logout, 0);
         }
     }
@@ -96,14 +96,14 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        seference = new PreferenceHelper(getActivity());
+        preference = new PreferenceHelper(getActivity());
         pkgName = getActivity().getPackageName();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(MResources.resourceId(getActivity(), "sjfrg_user_v2", "layout"), container, false);
-        webView = (WebView) view.findViewById(MResources.resourceId(getActivity(), "webview", "id"));
+        webView = view.findViewById(MResources.resourceId(getActivity(), "webview", "id"));
         content =  view.findViewById(MResources.resourceId(getActivity(), "linear", "id"));
         view.findViewById(MResources.resourceId(getActivity(), "iv_close", "id")).setOnClickListener(this);
         initView();
@@ -115,14 +115,13 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
     private boolean isNeedRefresh = false;
     private void initView() {
         //内置浏览器回退类
-        goback = new BackNavigator(webView, new BackNavigator.BackHappenListener() {
+        backNavigator = new BackNavigator(webView, new BackNavigator.BackHappenListener() {
             @Override
             public void onReload(final String url) {
                     webView.setVisibility(View.INVISIBLE);
                     isFirstLoad = true;
                     isNeedRefresh =false;
-                    String actionUrl = getActionUrl();
-                    webView.loadUrl(actionUrl);
+                    webView.loadUrl(getActionUrl());
             }
 
             @Override
@@ -146,20 +145,20 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
         //是否允许JavaScript弹窗
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         //允许https 和 http 都进行加载
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //得到焦点
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         //设置自定义的WebViewClient
         webView.setWebViewClient(new SjWebViewClient(this));
         //设置WebChromeClient
         webView.setWebChromeClient(new WebChromeClient());
-        webView.addJavascriptInterface(CFJavaScriptInterface, "CFJSInterface");
+        webView.addJavascriptInterface(jsInterface, "CFJSInterface");
         webView.addJavascriptInterface(PVStatistics.getInstance(getActivity()),"PVStatistics");
     }
-    private CFJavaScriptInterface CFJavaScriptInterface = new CFJavaScriptInterface(this);
-    PreferenceHelper seference;
+    private CFJavaScriptInterface jsInterface = new CFJavaScriptInterface(this);
+    PreferenceHelper preference;
     private String mJumpUrl;
 
 
@@ -188,7 +187,7 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
         return currentUrl;
     }
 
-    boolean isNeedSwithUser;
+    boolean isNeedSwitchUser;
     private View content;
     LoadingDialog loadDialog;
 
@@ -196,8 +195,7 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
         webView.loadUrl("javascript:appJumpToTab('" + type +"')");
     }
     final void loadWeb(){
-        String actionUrl = getActionUrl();
-        webView.loadUrl(actionUrl);
+        webView.loadUrl(getActionUrl());
     }
 
     final void refresh(){
@@ -274,7 +272,7 @@ public class UserWebfragmentV2 extends BaseUserFragment implements View.OnClickL
         public void handleMessage(Message msg) {
             if (msg.what == logout) {
                 // 切换账号：清除当前用户并关闭页面
-                isNeedSwithUser = false;
+                isNeedSwitchUser = false;
                 UserManager.getInstance().clearUser(getActivity());
                 if (getActivity() != null) {
                     getActivity().finish();
