@@ -9,6 +9,6 @@ class CheckUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        UpdateNaticeLogic.toCheckUpdate(sjInterface.activity);
+        UpdateNoticeLogic.toCheckUpdate(sjInterface.activity);
     }
 }

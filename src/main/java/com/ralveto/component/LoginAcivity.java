@@ -13,7 +13,7 @@ import com.ralveto.remote.bean.LoginResult;
 import com.ralveto.remote.http.result.RequestResult;
 import com.ralveto.user.LoginInfo;
 import com.ralveto.user.UserManager;
-import com.ralveto.utils.DeviceInfo2;
+import com.ralveto.utils.DeviceInfo;
 import com.ralveto.utils.MResources;
 import com.ralveto.wight.LoadingDialog;
 import com.ralveto.wight.LoadingDialogBuilder;
@@ -54,7 +54,7 @@ public class LoginAcivity extends Activity implements View.OnClickListener {
 		loadingDialog = new LoadingDialogBuilder(this).setCancelable(false).setCanceledOnTouchOutside(false)
 				.setMessage("登录中...").setOnDialogCancelListener(new LoginCancelListener(this)).create();
 		loadingDialog.show();
-		String uuid = new DeviceInfo2(this).getDeviceId();
+		String uuid = new DeviceInfo(this).getDeviceId();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("account", account);
 		params.put("password", pwd);

@@ -18,7 +18,7 @@ import com.ralveto.module.BaseActivity;
 import com.ralveto.remote.bean.AccountParam;
 import com.ralveto.user.UserInfo;
 import com.ralveto.user.UserManager;
-import com.ralveto.utils.DeviceInfo2;
+import com.ralveto.utils.DeviceInfo;
 import com.ralveto.utils.MResources;
 import com.ralveto.utils.PVStatistics;
 import com.google.gson.Gson;
@@ -108,7 +108,7 @@ public class WebDialogActivity extends BaseActivity {
 			accountParam.verId = AppConfig.ver_id;
 			accountParam.channelName = AppConfig.PKG_NAME;
 			try {
-				accountParam.deviceId = new DeviceInfo2(activity).getDeviceId();
+				accountParam.deviceId = new DeviceInfo(activity).getDeviceId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

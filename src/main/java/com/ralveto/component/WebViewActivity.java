@@ -32,7 +32,7 @@ import com.ralveto.remote.bean.DetailAccountParam;
 import com.ralveto.user.UserInfo;
 import com.ralveto.user.UserManager;
 import com.ralveto.utils.AppUtils;
-import com.ralveto.utils.DeviceInfo2;
+import com.ralveto.utils.DeviceInfo;
 import com.ralveto.utils.LogUtils;
 import com.ralveto.utils.MResources;
 import com.ralveto.utils.PVStatistics;
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity {
 			accountParam.verId = AppConfig.ver_id;
 			accountParam.channelName = AppConfig.PKG_NAME;
 			try {
-				accountParam.deviceId = new DeviceInfo2(activity).getDeviceId();
+				accountParam.deviceId = new DeviceInfo(activity).getDeviceId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -23,7 +23,7 @@ import com.ralveto.common.UserApiListenerInfo;
 import com.ralveto.component.LoginAcivity;
 import com.ralveto.component.PaymentActivity;
 import com.velsatro.rh.component.PermissionActivity;
-import com.ralveto.component.UpdateNaticeLogic;
+import com.ralveto.component.UpdateNoticeLogic;
 import com.ralveto.component.UserActicity;
 import com.ralveto.config.AppConfig;
 import com.ralveto.config.Constants;
@@ -362,7 +362,7 @@ public class SjyxSDK {
 				}
 			}
 
-			UpdateNaticeLogic.toSetLogin(currentActivity);
+			UpdateNoticeLogic.toSetLogin(currentActivity);
 			if (resultData.data != null && resultData.data.nextResult != null) {
 				handleLoginResult(resultData.data.nextResult);
 			}

@@ -35,7 +35,7 @@ public class AppUtils {
 
 	/** 设备号 */
 	public static String getBillno(Context context) {
-		return new DeviceInfo2(context).getDeviceId();
+		return new DeviceInfo(context).getDeviceId();
 	}
 
 	public static <T> T fromJson(String json, Class<T> clazz) {

@@ -15,7 +15,7 @@ import android.content.pm.PackageInfo;
 
 import com.ralveto.common.ApiListenerInfo;
 import com.ralveto.common.ExitListener;
-import com.ralveto.component.UpdateNaticeLogic;
+import com.ralveto.component.UpdateNoticeLogic;
 import com.ralveto.config.AppConfig;
 import com.ralveto.remote.bean.InitDao;
 import com.ralveto.user.UserManager;
@@ -187,12 +187,12 @@ public class FollowBoxExitTest {
 	@Test
 	public void updateCheckOffersNewerApkOrSaysLatest() throws Exception {
 		final Activity game = GameFlow.start();
-		UpdateNaticeLogic.toSetLogin(game);
+		UpdateNoticeLogic.toSetLogin(game);
 		GameFlow.awaitGot("/api/app/update");
 		Thread.sleep(100);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ShadowToast.shownToastCount());
-		UpdateNaticeLogic.toCheckUpdate(game);
+		UpdateNoticeLogic.toCheckUpdate(game);
 		GameFlow.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -200,7 +200,7 @@ public class FollowBoxExitTest {
 			}
 		});
 		GameEvents.RELEASES.put("1000", new String[] {"99.0", "http://127.0.0.1/game.apk"});
-		UpdateNaticeLogic.toSetLogin(game);
+		UpdateNoticeLogic.toSetLogin(game);
 		GameFlow.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -27,7 +27,7 @@ public class PermissionActivity extends Activity {
 	/**
 	 * Cleared in finish(), so onFinished fires at most once per start call.
 	 */
-	private static ResultCallback2 callback;
+	private static ResultCallback callback;
 	private static final int REQUEST_CODE = 1;
 
 	private PermissionDialog permissionDialog;
@@ -44,7 +44,7 @@ public class PermissionActivity extends Activity {
 		return deniedPermissions;
 	}
 
-	public static void start(Context context, final ResultCallback2 startCallback) {
+	public static void start(Context context, final ResultCallback startCallback) {
 		PermissionActivity.callback = startCallback;
 		Intent intent = new Intent(context, PermissionActivity.class);
 		intent.putExtra(INPUT_OPERATION_KEY, REQUEST_CODE);

@@ -29,7 +29,7 @@ public class PermissionActivityTest {
     int reports;
 
     private PermissionActivity open() {
-        PermissionActivity.start(app, new ResultCallback2() {
+        PermissionActivity.start(app, new ResultCallback() {
             @Override
             public void onFinished() {
                 reports++;

@@ -24,7 +24,7 @@ import com.ralveto.remote.bean.ServiceInfo;
 import com.ralveto.user.UserInfo;
 import com.ralveto.user.UserManager;
 import com.ralveto.utils.AppUtils;
-import com.ralveto.utils.DeviceInfo2;
+import com.ralveto.utils.DeviceInfo;
 import com.ralveto.utils.LogUtils;
 import com.google.gson.Gson;
 
@@ -109,7 +109,7 @@ public class CFJavaScriptInterface {
         }
         accountParam.verId = AppConfig.ver_id;
         try {
-            accountParam.deviceId = new DeviceInfo2(fragment.getActivity()).getImei();
+            accountParam.deviceId = new DeviceInfo(fragment.getActivity()).getImei();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

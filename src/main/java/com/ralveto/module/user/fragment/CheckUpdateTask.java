@@ -1,6 +1,6 @@
 package com.ralveto.module.user.fragment;
 
-import com.ralveto.component.UpdateNaticeLogic;
+import com.ralveto.component.UpdateNoticeLogic;
 
 class CheckUpdateTask implements Runnable {
     final CFJavaScriptInterface jsInterface;
@@ -11,6 +11,6 @@ class CheckUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        UpdateNaticeLogic.toCheckUpdate(jsInterface.fragment.getActivity());
+        UpdateNoticeLogic.toCheckUpdate(jsInterface.fragment.getActivity());
     }
 }

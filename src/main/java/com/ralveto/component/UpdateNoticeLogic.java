@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * 版本更新检查：平台有新版本时提示下载 apk
  */
-public class UpdateNaticeLogic {
+public class UpdateNoticeLogic {
 
 	public static void toCheckUpdate(Activity activity) {
 		check(activity, false);

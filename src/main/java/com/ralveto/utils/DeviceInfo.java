@@ -6,10 +6,10 @@ import android.provider.Settings;
 /**
  * 设备标识：只用 ANDROID_ID，不读硬件标识
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
 	private final Context context;
 
-	public DeviceInfo2(Context context) {
+	public DeviceInfo(Context context) {
 		this.context = context;
 	}
 
